@@ -1,0 +1,7 @@
+package com.privavan.lib.common;
+
+import android.os.Message;
+
+public interface MessageCallback {
+  public void onMessage(Message msg);
+}

@@ -1,0 +1,5 @@
+package com.privavan.lib.device;
+
+public interface Poller {
+	public void poll();
+}

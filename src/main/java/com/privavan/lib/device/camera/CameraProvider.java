@@ -1,0 +1,7 @@
+package com.privavan.lib.device.camera;
+
+import android.hardware.Camera;
+
+public interface CameraProvider {
+  public Camera open();
+}

@@ -1,0 +1,380 @@
+package com.privavan.upnpcamera;
+
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.meta.Device;
+
+/**
+ * Wraps one UPnP Device and its service proxies. Getters return values cached in the service
+ * objects, and set and request methods pass an action to that service's execute2. Most methods
+ * lock on this instance, except the storage location accessors.
+ */
+public final class CameraDevice {
+	private RecordService recordService;
+	private NetworkService networkService;
+	private StorageService storageService;
+	private PreviewService fileService;
+	private PowerService powerService;
+	private DecodeService deviceService;
+	private DeviceListener eventListener;
+	private StorageLocation storageLocation;
+	private CameraDeviceListener stateListener;
+	private final UpnpHost hub;
+	private final Device device;
+	private final String label;
+	private final String udn;
+	private final String friendlyName;
+
+	public CameraDevice(final UpnpHost hub, final Device device,
+			final String label) {
+		// Defaults to BUFFERED until setStorageLocation changes it.
+		this.storageLocation = StorageLocation.BUFFERED;
+		this.hub = hub;
+		this.device = device;
+		// A null label becomes "", so getHost never returns null.
+		this.label = label == null ? "" : label;
+		// UDN and friendly name are read once here, so later changes to the Device are not seen.
+		this.udn = device.getIdentity().getUdn().getIdentifierString();
+		this.friendlyName = device.getDetails().getFriendlyName();
+		this.powerService = new PowerService(this.hub, this);
+		this.recordService = new RecordService(this.hub, this);
+		this.networkService = new NetworkService(this.hub, this);
+		this.storageService = new StorageService(this.hub, this);
+		this.fileService = new PreviewService(this.hub, this);
+		this.deviceService = new DecodeService(this.hub, this);
+	}
+
+	public final synchronized void reloadRecordConfig() {
+		// Calls fetchTimeInfo on the record service.
+		this.recordService.fetchTimeInfo();
+	}
+
+	public final synchronized WifiMode getWifiMode() {
+		return this.networkService.wifiMode;
+	}
+
+	public final synchronized WifiMode getWifiModeAlt() {
+		// Returns the network service's pendingMode, while getWifiMode returns wifiMode.
+		return this.networkService.pendingMode;
+	}
+
+	public final synchronized void refreshWifi() {
+		// Calls fetchSavedApNum.
+		this.networkService.fetchSavedApNum();
+	}
+
+	public final synchronized void connectAp() {
+		// connectAp switches the camera to AP mode, and disconnectAp below switches it to client
+		// mode.
+		this.networkService.setApMode();
+	}
+
+	public final synchronized void disconnectAp() {
+		this.networkService.setClientMode();
+	}
+
+	public final synchronized PowerState getPowerState() {
+		return this.powerService.powerMode;
+	}
+
+	public final synchronized VolumeLevel getVolumeLevel() {
+		return this.powerService.batteryLevel;
+	}
+
+	public final synchronized void requestPowerState() {
+		// Calls powerOff on the power service; it does not read the power state.
+		this.powerService.powerOff();
+	}
+
+	public final synchronized DeviceStatus getDeviceStatus() {
+		return this.storageService.storageState;
+	}
+
+	public final synchronized int getStorageTotal() {
+		return this.storageService.storageSpace;
+	}
+
+	public final synchronized int getStorageFree() {
+		return this.storageService.storageFreeSpace;
+	}
+
+	public final synchronized void requestStorageState() {
+		StorageService storageService = this.storageService;
+		final ActionInvocation actionInvocation = storageService
+				.createInvocation("GetStorageState");
+		// Queries only storage index 0, sent as a string.
+		actionInvocation.setInput("storageIndex", "0");
+		storageService.execute2(actionInvocation);
+	}
+
+	public final synchronized void refreshDevice() {
+		this.deviceService.fetchReviewAddress();
+	}
+
+	public final synchronized String getDeviceName() {
+		return this.deviceService.address;
+	}
+
+	public final StorageLocation getStorageLocation() {
+		return this.storageLocation;
+	}
+
+	public final synchronized void setSystemTime(final int n) {
+		final NetworkService networkService = this.networkService;
+		final ActionInvocation actionInvocation = networkService
+				.createInvocation("SetSystemTime");
+		// The int is widened to Double, which is exact. The time zone is always sent as 0.0.
+		actionInvocation.setInput("SystemTime", Double.valueOf(n));
+		actionInvocation.setInput("SystemTimeZone", Double.valueOf(0.0));
+		networkService.execute2(actionInvocation);
+	}
+
+	public final synchronized void setAudioState(final AudioState audioState) {
+		final RecordService recordService = this.recordService;
+		// The requested state is cached before sending. getMicState returns this cached value,
+		// while getAudioState returns the service's audioState.
+		recordService.lastAudioState = audioState;
+		final ActionInvocation actionInvocation = recordService
+				.createInvocation("setAudioState");
+		actionInvocation.setInput("RecAudioState", audioState.getLabel());
+		recordService.execute2(actionInvocation);
+	}
+
+	public final synchronized void setRecConfig(final Resolution configRes,
+			final VideoQuality quality, final VehicleMode vehicleMode,
+			final RecordMode recordMode) {
+		final RecordService recordService = this.recordService;
+		recordService.lastResolution = configRes;
+		recordService.lastQuality = quality;
+		// The mapping is crossed: vehicleMode feeds lastRecordMode and the recordMode input, and
+		// recordMode feeds lastColorMode and the colorMode input. getSecondaryVehicleMode and
+		// getColorMode read these back.
+		recordService.lastRecordMode = vehicleMode;
+		recordService.lastColorMode = recordMode;
+		final ActionInvocation actionInvocation = recordService
+				.createInvocation("SetRecConfig");
+		actionInvocation.setInput("Resolution", configRes.getLabel());
+		actionInvocation.setInput("quality", quality.getLabel());
+		actionInvocation.setInput("recordMode", vehicleMode.getLabel());
+		actionInvocation.setInput("colorMode", recordMode.getLabel());
+		recordService.execute2(actionInvocation);
+	}
+
+	public final synchronized void setSegmentLength(
+			final SegmentLength segmentLength) {
+		final RecordService recordService = this.recordService;
+		recordService.lastSegmentLength = segmentLength;
+		final ActionInvocation actionInvocation = recordService
+				.createInvocation("setSegLen");
+		actionInvocation.setInput("segLength", segmentLength.getLabel());
+		recordService.execute2(actionInvocation);
+	}
+
+	public final synchronized void setStateListener(
+			final CameraDeviceListener cameraDeviceListener) {
+		this.stateListener = cameraDeviceListener;
+	}
+
+	public final synchronized void setEventListener(
+			final DeviceListener eventListener) {
+		this.eventListener = eventListener;
+	}
+
+	public final void setStorageLocation(final StorageLocation storageLocation) {
+		this.storageLocation = storageLocation;
+	}
+
+	public final synchronized void setRecordName(final String cameraName) {
+		// Same call as setRecordLabel.
+		this.recordService.setCameraName(cameraName);
+	}
+
+	public final synchronized void addApPoint(final String clientApName,
+			final WifiSecurity wifiSecurity, final String aPType) {
+		NetworkService networkService = this.networkService;
+		ActionInvocation invocation = networkService
+				.createInvocation("AddAPPoint");
+		invocation.setInput("ClientApName", clientApName);
+		invocation.setInput("networkType", wifiSecurity.getLabel());
+		invocation.setInput("APType", aPType);
+		networkService.execute2(invocation);
+	}
+
+	public final String getHost() {
+		// Returns the label given to the constructor, not an address read from the device.
+		return this.label;
+	}
+
+	public final synchronized void requestSavedAp(final int n) {
+		final NetworkService networkService = this.networkService;
+		final ActionInvocation actionInvocation = networkService
+				.createInvocation("GetSavedApName");
+		// The index is sent as a Double.
+		actionInvocation.setInput("savedApNum", Double.valueOf(n));
+		networkService.execute2(actionInvocation);
+	}
+
+	public final synchronized void setRecordLabel(final String cameraName) {
+		this.recordService.setCameraName(cameraName);
+	}
+
+	public final synchronized void deleteApPoint(final String clientApName) {
+		final NetworkService networkService = this.networkService;
+		final ActionInvocation actionInvocation = networkService
+				.createInvocation("DelApPoint");
+		actionInvocation.setInput("ClientApName", clientApName);
+		networkService.execute2(actionInvocation);
+	}
+
+	/**
+	 * Not a pure query: it records the current cameraName as seen, so a second call returns false
+	 * until the name changes again. cameraName must be non-null.
+	 */
+	public final synchronized boolean hasPendingChanges() {
+		final RecordService recordService = this.recordService;
+		final boolean b = !recordService.cameraName
+				.equals(recordService.previousCameraName);
+		recordService.previousCameraName = recordService.cameraName;
+		return b;
+	}
+
+	public final synchronized CameraDeviceListener getStateListener() {
+		return this.stateListener;
+	}
+
+	public final synchronized DeviceListener getEventListener() {
+		return this.eventListener;
+	}
+
+	@Override
+	public final boolean equals(Object o) {
+		// The wrapped Device itself also counts as equal. Otherwise the wrapped devices are
+		// compared, matching hashCode.
+		if (this != o && this.device != o) {
+			if (o == null || this.getClass() != o.getClass()) {
+				return false;
+			}
+			CameraDevice other = (CameraDevice) o;
+			if (!this.device.equals(other.device)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Refreshes five services; deviceService is left out here but included in releaseServices.
+	 */
+	public final synchronized void refreshServices() {
+		this.powerService.refresh();
+		this.recordService.refresh();
+		this.networkService.refresh();
+		this.storageService.refresh();
+		this.fileService.refresh();
+	}
+
+	public final Device getDevice() {
+		return this.device;
+	}
+
+	public final String getUdn2() {
+		return this.udn;
+	}
+
+	@Override
+	public final int hashCode() {
+		return this.device.hashCode();
+	}
+
+	public final String getFriendlyName2() {
+		return this.friendlyName;
+	}
+
+	/**
+	 * Calls subscribe on all six services.
+	 */
+	public final synchronized void releaseServices() {
+		this.powerService.subscribe();
+		this.recordService.subscribe();
+		this.networkService.subscribe();
+		this.storageService.subscribe();
+		this.fileService.subscribe();
+		this.deviceService.subscribe();
+	}
+
+	public final synchronized void formatStorage() {
+		// Calls fetchStreamAddress; getFileName returns the streamAddress that the service holds.
+		this.fileService.fetchStreamAddress();
+	}
+
+	public final synchronized String getFileName() {
+		return this.fileService.streamAddress;
+	}
+
+	public final synchronized RecordingState getRecordingState() {
+		return this.recordService.recordState;
+	}
+
+	public final synchronized Resolution getResolution() {
+		return this.recordService.resolution;
+	}
+
+	public final synchronized Resolution getConfiguredResolution() {
+		return this.recordService.lastResolution;
+	}
+
+	public final synchronized VideoQuality getQuality() {
+		return this.recordService.lastQuality;
+	}
+
+	public final synchronized SegmentLength getSegmentLength() {
+		return this.recordService.lastSegmentLength;
+	}
+
+	public final synchronized VehicleMode getVehicleMode() {
+		return this.recordService.recordMode;
+	}
+
+	public final synchronized VehicleMode getSecondaryVehicleMode() {
+		return this.recordService.lastRecordMode;
+	}
+
+	public final synchronized RecordMode getColorMode() {
+		return this.recordService.lastColorMode;
+	}
+
+	@Override
+	public final String toString() {
+		final String displayString = this.device.getDisplayString();
+		// Fully hydrated devices get " *" appended.
+		if (this.device.isFullyHydrated()) {
+			return displayString + " *";
+		}
+		return displayString;
+	}
+
+	public final synchronized AudioState getAudioState() {
+		return this.recordService.audioState;
+	}
+
+	public final synchronized AudioState getMicState() {
+		return this.recordService.lastAudioState;
+	}
+
+	public final synchronized String getRecordName() {
+		return this.recordService.cameraName;
+	}
+
+	public final synchronized int getRecordTime() {
+		return this.recordService.elapsedTime;
+	}
+
+	public final synchronized void requestRecConfig() {
+		// Calls startRecord: this starts recording and does not fetch the configuration.
+		this.recordService.startRecord();
+	}
+
+	public final synchronized void requestRecStatus() {
+		// Calls stopRecord: this stops recording and does not fetch the status.
+		this.recordService.stopRecord();
+	}
+}

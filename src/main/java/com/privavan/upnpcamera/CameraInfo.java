@@ -1,0 +1,99 @@
+package com.privavan.upnpcamera;
+
+/**
+ * Saved record for one camera. Label reads and writes lock on the owning CameraDatabase; the other
+ * fields do not.
+ */
+public final class CameraInfo {
+    final CameraDatabase lock;
+    final String id;
+    final String description;
+    long timestamp;
+    String udn;
+    String label;
+    String serial;
+
+    public CameraInfo(CameraDatabase database, String id, String description) {
+        this.lock = database;
+        this.id = id;
+        this.description = description;
+    }
+
+    // Stores udn and serial; returns true if either of them changed.
+    static boolean updateIdentity(CameraInfo info, String udn, String serial) {
+        boolean updated;
+        // info.udn and info.serial must be non-null here. A null argument is stored and makes the
+        // next call throw.
+        if (info.udn.equals(udn) && info.serial.equals(serial)) {
+            updated = false;
+        } else {
+            info.udn = udn;
+            info.serial = serial;
+            updated = true;
+        }
+        return updated;
+    }
+
+    // Stores the serial; returns true if it changed.
+    static boolean updateSerial(CameraInfo info, String serial) {
+        boolean updated;
+        // info.serial must be non-null here, or this throws.
+        if (!info.serial.equals(serial)) {
+            info.serial = serial;
+            updated = true;
+        } else {
+            updated = false;
+        }
+        return updated;
+    }
+
+    public final String getUdn() {
+        return this.udn;
+    }
+
+    public final boolean matches(CameraDevice device) {
+        // Matches on UDN first, then compares id with the host label of the device. udn must be
+        // non-null.
+        return this.udn.equals(device.getUdn2()) || this.id.equals(device.getHost());
+    }
+
+    public final boolean updateLabel(String label) {
+        synchronized (this.lock) 
+        {
+            boolean updated;
+            // A null argument throws. The stored label may be null, which counts as changed.
+            if (label.equals(this.label)) 
+            {
+                updated = false;
+            } 
+            else 
+            {
+                this.label = label;
+                updated = true;
+            }
+            return updated;
+        }
+    }
+
+    public final String getLabel() {
+        String str;
+        synchronized (this.lock) 
+        {
+            str = this.label;
+        }
+        return str;
+    }
+
+    public final String getSerial() {
+        return this.serial;
+    }
+
+    public final String getId() {
+        return this.id;
+    }
+
+    public final boolean matchesSerial() {
+        // id must be non-null; a null serial gives false.
+        return this.id.equals(this.serial);
+    }
+}

@@ -1,0 +1,19 @@
+package com.privavan.upnpcamera;
+
+/**
+ * Any event from this listener shuts the manager down.
+ */
+final class ManagerCallback implements Listener {
+
+	final CameraManager manager;
+
+	ManagerCallback(final CameraManager manager) {
+		this.manager = manager;
+	}
+
+	@Override
+	public final void onEvent() {
+		manager.shutdown();
+	}
+
+}

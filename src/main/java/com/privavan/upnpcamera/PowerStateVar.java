@@ -1,0 +1,8 @@
+package com.privavan.upnpcamera;
+
+/**
+ * Tracked power variable names, which must match event names exactly.
+ */
+public enum PowerStateVar {
+	powerState, batteryVolume, error, heartBeat;
+}

@@ -1,0 +1,22 @@
+package com.privavan.wificamera;
+
+import android.content.DialogInterface;
+
+final class AddCameraConfirmListener implements DialogInterface.OnClickListener {
+    final AddCameraActivity activity;
+
+    AddCameraConfirmListener(AddCameraActivity ac) {
+        activity = ac;
+    }
+
+    /* (non-Javadoc)
+     * @see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int)
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Closes the prompt, then calls addCamera with the activity; the button index is not
+        // checked, so any button using this listener adds.
+        dialog.dismiss();
+        activity.camera.addCamera(activity);
+    }
+}

@@ -1,0 +1,23 @@
+package com.privavan.wificamera;
+
+import android.content.Context;
+
+import com.privavan.upnpcamera.CameraItem;
+
+final class CameraClickAdapter extends CameraListAdapter {
+
+	public CameraClickAdapter(CameraListActivity cameralistactivity, Context context1) {
+		// Backed by the list that the application's getCameraItems returns.
+		super(context1, ((ThisApp)cameralistactivity.getApplicationContext()).getCameraItems());
+		activity = cameralistactivity;
+	}
+
+	@Override
+	public final void onItemClick(CameraListAdapter listadapter, int i) {
+	    android.widget.Adapter adapter = listadapter;
+	    CameraItem cameraitem = (CameraItem)adapter.getItem(i);
+	    CameraListActivity.browseCamera(activity, cameraitem);
+	}
+
+	final CameraListActivity activity;
+}

@@ -1,0 +1,24 @@
+package com.privavan.wificamera;
+
+import android.view.View;
+
+final class PreviewToggleClickListener implements android.view.View.OnClickListener {
+
+
+	PreviewToggleClickListener(CameraPreviewActivity camerapreviewactivity) {
+		activity = camerapreviewactivity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Flips control visibility and redraws. onControlsShown runs only when the controls go
+		// from hidden to shown.
+		activity.controlsVisible = !activity.controlsVisible;
+		activity.updateControls();
+		if(activity.controlsVisible)
+			activity.onControlsShown();
+	}
+
+	final CameraPreviewActivity activity;
+
+}

@@ -1,0 +1,29 @@
+package com.privavan.wificamera;
+
+import com.privavan.upnpcamera.StorageLocation;
+import com.privavan.upnpcamera.StreamController;
+import com.privavan.upnpcamera.VideoPage;
+
+/**
+ * Both callbacks carry a request id and are posted to the UI thread, where the runnables compare
+ * it with the activity's current requestId.
+ */
+final class VideoListRequest extends StreamController {
+
+    final VideoListActivity activity;
+
+    VideoListRequest(VideoListActivity owner, String ip, int requestId, StorageLocation storageLocation, int camRotation, String folder) {
+        super(ip, requestId, storageLocation, camRotation, folder);
+        activity = owner;
+    }
+
+    @Override
+    public final void onProgress(int requestId) {
+        activity.runOnUiThread(new VideoListStatusRunnable(this, requestId));
+    }
+
+    @Override
+    public final void onFrame(VideoPage videoPage) {
+        activity.runOnUiThread(new VideoListLoadedRunnable(this, videoPage));
+    }
+}
