@@ -3,7 +3,7 @@ package com.privavan.upnpcamera;
 import java.util.HashMap;
 
 /**
- * getLabel is sent as RecAudioState by CameraDevice.setAudioState. ON's label contains a space.
+ * getLabel is sent as RecAudioState by CameraDevice.setRecordAudio. ON's label contains a space.
  */
 public enum AudioState {
     UNKNOWN(""),

@@ -112,14 +112,14 @@ public final class CameraDatabase {
 
 	public final synchronized void updateCameraFromDevice(CameraInfo cam,
 			CameraDevice cd) {
-		if (CameraInfo.updateUdnAndHost(cam, cd.getUdn2(), cd.getHost())) {
+		if (CameraInfo.updateIdentity(cam, cd.getUdn2(), cd.getHost())) {
 			updateCamera(cam);
 		}
 	}
 
 	public final synchronized void updateCameraFromSsid(CameraInfo cam,
 			String ssid) {
-		if (CameraInfo.updateWifiSsid(cam, ssid)) {
+		if (CameraInfo.updateSerial(cam, ssid)) {
 			updateCamera(cam);
 		}
 	}

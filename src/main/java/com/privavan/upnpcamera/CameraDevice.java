@@ -43,7 +43,7 @@ public final class CameraDevice {
 		this.deviceService = new DecodeService(this.hub, this);
 	}
 
-	public final synchronized void reloadRecordConfig() {
+	public final synchronized void requestRecordTime() {
 		// Calls fetchTimeInfo on the record service.
 		this.recordService.fetchTimeInfo();
 	}
@@ -57,18 +57,18 @@ public final class CameraDevice {
 		return this.networkService.pendingMode;
 	}
 
-	public final synchronized void refreshWifi() {
+	public final synchronized void requestApList() {
 		// Calls fetchSavedApNum.
 		this.networkService.fetchSavedApNum();
 	}
 
-	public final synchronized void connectAp() {
-		// connectAp switches the camera to AP mode, and disconnectAp below switches it to client
+	public final synchronized void setApMode() {
+		// setApMode switches the camera to AP mode, and setClientMode below switches it to client
 		// mode.
 		this.networkService.setApMode();
 	}
 
-	public final synchronized void disconnectAp() {
+	public final synchronized void setClientMode() {
 		this.networkService.setClientMode();
 	}
 
@@ -80,8 +80,8 @@ public final class CameraDevice {
 		return this.powerService.batteryLevel;
 	}
 
-	public final synchronized void requestPowerState() {
-		// Calls powerOff on the power service; it does not read the power state.
+	public final synchronized void disconnect() {
+		// Powers the camera off through the power service.
 		this.powerService.powerOff();
 	}
 
@@ -89,15 +89,15 @@ public final class CameraDevice {
 		return this.storageService.storageState;
 	}
 
-	public final synchronized int getStorageTotal() {
+	public final synchronized int getTotalSpace() {
 		return this.storageService.storageSpace;
 	}
 
-	public final synchronized int getStorageFree() {
+	public final synchronized int getFreeSpace() {
 		return this.storageService.storageFreeSpace;
 	}
 
-	public final synchronized void requestStorageState() {
+	public final synchronized void onRequestStarted() {
 		StorageService storageService = this.storageService;
 		final ActionInvocation actionInvocation = storageService
 				.createInvocation("GetStorageState");
@@ -106,11 +106,11 @@ public final class CameraDevice {
 		storageService.execute2(actionInvocation);
 	}
 
-	public final synchronized void refreshDevice() {
+	public final synchronized void requestServerUrl() {
 		this.deviceService.fetchReviewAddress();
 	}
 
-	public final synchronized String getDeviceName() {
+	public final synchronized String getBaseUrl() {
 		return this.deviceService.address;
 	}
 
@@ -118,7 +118,7 @@ public final class CameraDevice {
 		return this.storageLocation;
 	}
 
-	public final synchronized void setSystemTime(final int n) {
+	public final synchronized void setTime(final int n) {
 		final NetworkService networkService = this.networkService;
 		final ActionInvocation actionInvocation = networkService
 				.createInvocation("SetSystemTime");
@@ -128,9 +128,9 @@ public final class CameraDevice {
 		networkService.execute2(actionInvocation);
 	}
 
-	public final synchronized void setAudioState(final AudioState audioState) {
+	public final synchronized void setRecordAudio(final AudioState audioState) {
 		final RecordService recordService = this.recordService;
-		// The requested state is cached before sending. getMicState returns this cached value,
+		// The requested state is cached before sending. getRecordAudio returns this cached value,
 		// while getAudioState returns the service's audioState.
 		recordService.lastAudioState = audioState;
 		final ActionInvocation actionInvocation = recordService
@@ -139,14 +139,14 @@ public final class CameraDevice {
 		recordService.execute2(actionInvocation);
 	}
 
-	public final synchronized void setRecConfig(final Resolution configRes,
+	public final synchronized void setVideoSettings(final Resolution configRes,
 			final VideoQuality quality, final VehicleMode vehicleMode,
 			final RecordMode recordMode) {
 		final RecordService recordService = this.recordService;
 		recordService.lastResolution = configRes;
 		recordService.lastQuality = quality;
 		// The mapping is crossed: vehicleMode feeds lastRecordMode and the recordMode input, and
-		// recordMode feeds lastColorMode and the colorMode input. getSecondaryVehicleMode and
+		// recordMode feeds lastColorMode and the colorMode input. getRecordMode and
 		// getColorMode read these back.
 		recordService.lastRecordMode = vehicleMode;
 		recordService.lastColorMode = recordMode;
@@ -188,7 +188,7 @@ public final class CameraDevice {
 		this.recordService.setCameraName(cameraName);
 	}
 
-	public final synchronized void addApPoint(final String clientApName,
+	public final synchronized void addNetwork(final String clientApName,
 			final WifiSecurity wifiSecurity, final String aPType) {
 		NetworkService networkService = this.networkService;
 		ActionInvocation invocation = networkService
@@ -204,7 +204,7 @@ public final class CameraDevice {
 		return this.label;
 	}
 
-	public final synchronized void requestSavedAp(final int n) {
+	public final synchronized void requestApInfo(final int n) {
 		final NetworkService networkService = this.networkService;
 		final ActionInvocation actionInvocation = networkService
 				.createInvocation("GetSavedApName");
@@ -301,12 +301,12 @@ public final class CameraDevice {
 		this.deviceService.subscribe();
 	}
 
-	public final synchronized void formatStorage() {
-		// Calls fetchStreamAddress; getFileName returns the streamAddress that the service holds.
+	public final synchronized void refresh() {
+		// Calls fetchStreamAddress; getStreamUrl returns the streamAddress that the service holds.
 		this.fileService.fetchStreamAddress();
 	}
 
-	public final synchronized String getFileName() {
+	public final synchronized String getStreamUrl() {
 		return this.fileService.streamAddress;
 	}
 
@@ -318,7 +318,7 @@ public final class CameraDevice {
 		return this.recordService.resolution;
 	}
 
-	public final synchronized Resolution getConfiguredResolution() {
+	public final synchronized Resolution getRecordingResolution() {
 		return this.recordService.lastResolution;
 	}
 
@@ -330,11 +330,11 @@ public final class CameraDevice {
 		return this.recordService.lastSegmentLength;
 	}
 
-	public final synchronized VehicleMode getVehicleMode() {
+	public final synchronized VehicleMode getRecordingMode() {
 		return this.recordService.recordMode;
 	}
 
-	public final synchronized VehicleMode getSecondaryVehicleMode() {
+	public final synchronized VehicleMode getRecordMode() {
 		return this.recordService.lastRecordMode;
 	}
 
@@ -356,7 +356,7 @@ public final class CameraDevice {
 		return this.recordService.audioState;
 	}
 
-	public final synchronized AudioState getMicState() {
+	public final synchronized AudioState getRecordAudio() {
 		return this.recordService.lastAudioState;
 	}
 
@@ -368,13 +368,13 @@ public final class CameraDevice {
 		return this.recordService.elapsedTime;
 	}
 
-	public final synchronized void requestRecConfig() {
-		// Calls startRecord: this starts recording and does not fetch the configuration.
+	public final synchronized void startRecording() {
+		// Calls startRecord, which starts recording.
 		this.recordService.startRecord();
 	}
 
-	public final synchronized void requestRecStatus() {
-		// Calls stopRecord: this stops recording and does not fetch the status.
+	public final synchronized void stopRecording() {
+		// Calls stopRecord, which stops recording.
 		this.recordService.stopRecord();
 	}
 }

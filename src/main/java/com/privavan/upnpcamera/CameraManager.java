@@ -180,7 +180,7 @@ public final class CameraManager {
 		while (it.hasNext()) {
 			CameraDevice cd = it.next();
 			Log.d("CameraManager", "enum device: " + cd.getFriendlyName2());
-			cb.onDeviceEnumerated(cd);
+			cb.onDeviceFound(cd);
 		}
 	}
 

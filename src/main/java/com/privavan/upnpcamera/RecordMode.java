@@ -3,7 +3,7 @@ package com.privavan.upnpcamera;
 import java.util.HashMap;
 
 /**
- * getLabel is sent as the colorMode input in CameraDevice.setRecConfig. SCENERY uses the label
+ * getLabel is sent as the colorMode input in CameraDevice.setVideoSettings. SCENERY uses the label
  * "SCENE".
  */
 public enum RecordMode {

@@ -3,7 +3,7 @@ package com.privavan.upnpcamera;
 import java.util.HashMap;
 
 /**
- * getLabel is sent as the Resolution input in CameraDevice.setRecConfig. Labels combine line count
+ * getLabel is sent as the Resolution input in CameraDevice.setVideoSettings. Labels combine line count
  * and frame rate, such as "720p60".
  */
 public enum Resolution {

@@ -1,15 +1,15 @@
 package com.privavan.upnpcamera;
 
 /**
- * Wraps one StreamWorker; progress and frame callbacks are left to subclasses.
+ * Wraps one VideoListFetcher; progress and frame callbacks are left to subclasses.
  */
 public abstract class StreamController {
 	
 	public StreamController(String server, int sec, StorageLocation folder, int ts, String fileName) {
-		worker = new StreamWorker(this, server, sec, folder, ts, fileName);
+		worker = new VideoListFetcher(this, server, sec, folder, ts, fileName);
 	}
 	
-	private StreamWorker worker;
+	private VideoListFetcher worker;
 	
 	public final void start() {
 		worker.start();

@@ -3,7 +3,7 @@ package com.privavan.upnpcamera;
 import java.util.HashMap;
 
 /**
- * getLabel is sent as the recordMode input in CameraDevice.setRecConfig, not as colorMode.
+ * getLabel is sent as the recordMode input in CameraDevice.setVideoSettings, not as colorMode.
  */
 public enum VehicleMode {
     UNKNOWN(""),

@@ -3,7 +3,7 @@ package com.privavan.upnpcamera;
 import java.util.HashMap;
 
 /**
- * getLabel is sent as the quality input in CameraDevice.setRecConfig. Labels match exactly and are
+ * getLabel is sent as the quality input in CameraDevice.setVideoSettings. Labels match exactly and are
  * case-sensitive.
  */
 public enum VideoQuality {

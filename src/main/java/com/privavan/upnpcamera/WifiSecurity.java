@@ -3,7 +3,7 @@ package com.privavan.upnpcamera;
 import java.util.HashMap;
 
 /**
- * getLabel supplies the networkType input that CameraDevice.addApPoint sends to the camera. No
+ * getLabel supplies the networkType input that CameraDevice.addNetwork sends to the camera. No
  * lookup method is defined here.
  */
 public enum WifiSecurity {

@@ -13,10 +13,10 @@ import com.privavan.barcode.BarcodeDecoder;
 import com.privavan.barcode.DecodeCallback;
 import com.privavan.barcode.QrCredentialDecoder;
 import com.privavan.common.camera.PreviewCamera;
-import com.privavan.common.camera.PreviewController;
-import com.privavan.common.camera.PreviewFrameCallback;
 import com.privavan.lib.common.GenericHandler;
 import com.privavan.lib.common.MessageCallback;
+import com.privavan.lib.device.DelayedPoller;
+import com.privavan.lib.device.FrameListener;
 
 import java.io.IOException;
 
@@ -24,28 +24,28 @@ import java.io.IOException;
  * Scans a QR code from the camera preview and shows the decoded Wi-Fi credentials.
  */
 public class AddCameraActivity extends Activity
-		implements SurfaceHolder.Callback, PreviewFrameCallback, MessageCallback, DecodeCallback {
+		implements SurfaceHolder.Callback, FrameListener, MessageCallback, DecodeCallback {
 
 	PreviewCamera camera;
 	private GenericHandler<AddCameraActivity> handler;
-	private PreviewController previewController;
+	private DelayedPoller previewController;
 	private BarcodeDecoder decoder;
 	private boolean surfaceReady;
 
 	@Override
-	public final void onDecodeError() {
+	public final void onDecodeFailed() {
 		Log.i("NewCameraActivity", "onDecodeError");
 		handler.obtainMessage(0).sendToTarget();
 	}
 
 	@Override
-	public final void onPreviewFrame(final int width, final int height, final byte[] data) {
+	public final void onFrame(final int width, final int height, final byte[] data) {
 		Log.i("NewCameraActivity", "onPreviewFrame " + width + "," + height);
-		decoder.decode(data, width, height);
+		decoder.submitFrame(data, width, height);
 	}
 
 	@Override
-	public final void onDecodeDone(final String code) {
+	public final void onDecoded(final String code) {
 		Log.i("NewCameraActivity", "onDecodeDone");
 		handler.obtainMessage(1, code).sendToTarget();
 	}
@@ -55,7 +55,7 @@ public class AddCameraActivity extends Activity
 		// Each failed decode asks for one more frame, so scanning loops until a code decodes or
 		// the surface goes away.
 		switch (msg.what) {
-		case 0: // onDecodeError
+		case 0: // onDecodeFailed
 			camera.requestPreviewFrame(this);
 			break;
 		case 1: // result
@@ -115,7 +115,7 @@ public class AddCameraActivity extends Activity
 		// Camera, controller and decoder are rebuilt on every resume because surfaceDestroyed
 		// closed the previous camera.
 		camera = new PreviewCamera();
-		previewController = new PreviewController(camera);
+		previewController = new DelayedPoller(camera);
 		decoder = new BarcodeDecoder(this);
 
 		SurfaceView preview = (SurfaceView) findViewById(R.id.preview_view);
@@ -163,7 +163,7 @@ public class AddCameraActivity extends Activity
 			camera.openDriver(holder);
 			this.getWindowManager();
 			camera.configure();
-			decoder.start();
+			decoder.startDecoder();
 			camera.startPreview();
 			previewController.start();
 			camera.requestPreviewFrame(this);

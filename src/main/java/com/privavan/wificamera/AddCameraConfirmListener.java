@@ -14,9 +14,9 @@ final class AddCameraConfirmListener implements DialogInterface.OnClickListener 
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Closes the prompt, then calls addCamera with the activity; the button index is not
-        // checked, so any button using this listener adds.
+        // Closes the prompt, then asks for another preview frame to scan; the button index is not
+        // checked, so any button using this listener scans again.
         dialog.dismiss();
-        activity.camera.addCamera(activity);
+        activity.camera.requestPreviewFrame(activity);
     }
 }

@@ -65,7 +65,7 @@ public class AddNetworkActivity extends CameraBaseActivity {
 		// OK needs a non-empty SSID and, unless index 1, a password of at least 8 characters.
 		final boolean pass = (ssid.length() > 0)
 				&& (securityIndex == 1 || password.length() >= 8);
-		setOkEnabled(pass);
+		setControlBarsVisible(pass);
 	}
 
 	final void selectNetwork(final int index) {
@@ -156,7 +156,7 @@ public class AddNetworkActivity extends CameraBaseActivity {
 		showPasswordBox = (CheckBox) findViewById(R.id.cb_show_password);
 		showPasswordBox.setOnCheckedChangeListener(new PasswordVisibilityListener(this));
 
-		initControls(false);
+		initControlBars(false);
 	}
 
 }

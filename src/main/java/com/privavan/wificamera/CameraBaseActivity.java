@@ -39,10 +39,10 @@ public class CameraBaseActivity extends BaseCameraActivity implements MessageCal
             onStateChanged();
             break;
         case 4:
-            onStopped();
+            onRecordingStatus();
             break;
         case 5:
-            onStarted();
+            onStorageInfoUpdated();
             break;
         case 6:
             onDisconnected();
@@ -99,11 +99,11 @@ public class CameraBaseActivity extends BaseCameraActivity implements MessageCal
     }
 
     @SuppressWarnings("static-method")
-    protected void onStarted() {
+    protected void onStorageInfoUpdated() {
     }
 
     @SuppressWarnings("static-method")
-    protected void onStopped() {
+    protected void onRecordingStatus() {
     }
 
     @SuppressWarnings("static-method")

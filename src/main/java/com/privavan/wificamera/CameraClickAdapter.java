@@ -16,7 +16,7 @@ final class CameraClickAdapter extends CameraListAdapter {
 	public final void onItemClick(CameraListAdapter listadapter, int i) {
 	    android.widget.Adapter adapter = listadapter;
 	    CameraItem cameraitem = (CameraItem)adapter.getItem(i);
-	    CameraListActivity.browseCamera(activity, cameraitem);
+	    activity.openVideoList(cameraitem);
 	}
 
 	final CameraListActivity activity;

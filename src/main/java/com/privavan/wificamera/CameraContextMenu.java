@@ -28,7 +28,7 @@ final class CameraContextMenu extends PopupMenuDialog {
 		if(j >= 0) {
 			switch(i) {
 			case 0:
-				CameraListActivity.showRenameDialog(activity.activity, camera);
+				activity.activity.showLabelDialog(camera);
 				break;
 
 			case 1:
@@ -39,7 +39,7 @@ final class CameraContextMenu extends PopupMenuDialog {
 				break;
 
 			case 3:
-				CameraListActivity.setupCamera(activity.activity, camera);
+				activity.activity.openSetup(camera);
 				break;
 			}
 		}

@@ -17,7 +17,7 @@ final class CameraItemClickListener implements AdapterView.OnItemClickListener {
 	    // must index that adapter's list.
 	    android.widget.Adapter adapter = activity.adapter;
 	    CameraItem cameraitem = (CameraItem)adapter.getItem(i);
-	    CameraListActivity.selectCamera(activity, cameraitem);
+	    activity.openPreview(cameraitem);
 	}
 
 	final CameraListActivity activity;

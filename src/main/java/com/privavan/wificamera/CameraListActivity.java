@@ -30,20 +30,20 @@ public class CameraListActivity extends BaseCameraActivity implements MessageCal
 
 	protected final GenericHandler<CameraListActivity> handler = new GenericHandler<CameraListActivity>(this);
 
-	private final void openPreview(final CameraItem item) {
+	final void openPreview(final CameraItem item) {
 		if (prepareCamera(item, 1)) {
 			startActivityWithUdn(item.getId(), CameraPreviewActivity.class);
 		}
 	}
 
-	private final void openVideoList(final CameraItem item) {
+	final void openVideoList(final CameraItem item) {
 		if (prepareCamera(item, 2)) {
 			startActivityWithUdn(item.getId(), VideoListActivity.class);
 		}
 	}
 
 	final void showLabelDialog(final CameraItem item) {
-		new CameraLabelDialog(this, this, item.getLabel(), item).show();
+		new RenameCameraDialog(this, this, item.getLabel(), item).show();
 	}
 
 	final void openSetup(final CameraItem item) {
@@ -88,18 +88,18 @@ public class CameraListActivity extends BaseCameraActivity implements MessageCal
 
 	@Override
 	public final void onDeviceRemoved(final CameraDevice device) {
-		handler.obtainMessage(1, device).sendToTarget();
+		handler.obtainMessage(2, device).sendToTarget();
 	}
 
 	@Override
 	public final void onDeviceUpdated(final CameraDevice device) {
-		Log.d("CameraList", "add device " + device.getUdn2());
-		adapter.findOrAddCamera(null, device);
+		handler.obtainMessage(3, device).sendToTarget();
 	}
 
 	@Override
 	public final void onDeviceFound(final CameraDevice device) {
-		handler.obtainMessage(3, device).sendToTarget();
+		Log.d("CameraList", "add device " + device.getUdn2());
+		adapter.findOrAddCamera(null, device);
 	}
 
 	@Override
@@ -222,7 +222,7 @@ public class CameraListActivity extends BaseCameraActivity implements MessageCal
 		((Button) findViewById(R.id.btn_add_camera_1)).setOnLongClickListener(addCameraListener);
 		((Button) findViewById(R.id.btn_add_camera_2)).setOnLongClickListener(addCameraListener);
 
-		setupControls(true);
+		initControlBars(true);
 	}
 
 	@Override
@@ -243,10 +243,25 @@ public class CameraListActivity extends BaseCameraActivity implements MessageCal
 		getCameraManager().startUpnp();
 		// Cameras are reloaded on every resume so items saved elsewhere show up.
 		adapter.reloadCameras();
-		refreshViews();
+		registerCameraListener();
 		updateScanResults();
 		adapter.notifyDataSetChanged();
 		getCameraService().startScan();
+	}
+
+	static void loadCameraList(final CameraListActivity activity) {
+		activity.adapter.reloadCameras();
+	}
+
+	static void clearControlStates(final CameraListActivity activity) {
+		activity.selectedCamera = null;
+		activity.pendingAction = 0;
+		activity.connectDialog = null;
+	}
+
+	static void refreshCameraList(final CameraListActivity activity) {
+		activity.registerCameraListener();
+		activity.adapter.notifyDataSetChanged();
 	}
 
 	public void onClickWlan(final View view) {

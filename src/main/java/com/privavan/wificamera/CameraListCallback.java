@@ -14,12 +14,12 @@ final class CameraListCallback implements WifiListener {
 
 	@Override
 	public final void onWifiConnectivityChanged() {
-		activity.updateWifiState();
+		activity.setNetworkStateLabel();
 	}
 
 	@Override
 	public final void onWifiScanResults() {
-		activity.updateControlBars();
+		activity.updateScanResults();
 	}
 
 	final CameraListActivity activity;

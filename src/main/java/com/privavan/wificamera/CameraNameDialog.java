@@ -21,7 +21,7 @@ final class CameraNameDialog extends NameEditDialog {
         String newName = dialog.getName();
         this.activity.cameraName = newName;
         this.activity.cameraNameText.setText(this.activity.cameraName);
-        CameraItem camera = this.activity.getApp().getCamera(this.activity.cameraId);
+        CameraItem camera = this.activity.getApp().getCamera(this.activity.udn);
         if (camera != null) {
             camera.sendMessage(newName);
         }

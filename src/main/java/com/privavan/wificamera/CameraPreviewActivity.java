@@ -117,7 +117,7 @@ public class CameraPreviewActivity extends CameraBaseActivity implements Message
 	
 	private void stopMjpegReceiver() {
 		if (streamReceiver != null) {
-			streamReceiver.shutdown();
+			streamReceiver.stopReceiving();
 			streamReceiver = null;
 		}
 	}
@@ -269,9 +269,9 @@ public class CameraPreviewActivity extends CameraBaseActivity implements Message
         case 13:
         	// new frame available
         	if (frameGrabber != null) {
-	        	Bitmap bitmap = frameGrabber.getFrame();
+	        	Bitmap bitmap = frameGrabber.getBitmap();
 	        	if (bitmap != null && frameRenderer != null) {
-	        		frameRenderer.drawFrame(bitmap);
+	        		frameRenderer.render(bitmap);
 	        	}
         	}
 			break;
@@ -341,7 +341,7 @@ public class CameraPreviewActivity extends CameraBaseActivity implements Message
     
     //--- begin view on click ------------------------------------------------
     public void onClickBrowseButton(View view) {
-    	String udn = camera.getUdn();
+    	String udn = camera.getUdn2();
     	startActivityWithUdn(udn, VideoListActivity.class);
     }
 
@@ -374,7 +374,7 @@ public class CameraPreviewActivity extends CameraBaseActivity implements Message
     }
 
     public void onClickSetupButton(View view) {
-    	String udn = camera.getUdn();
+    	String udn = camera.getUdn2();
     	startActivityWithUdn(udn, CameraSetupActivity.class);
     }
     //--- end view on click ---- ---------------------------------------------
@@ -443,7 +443,7 @@ public class CameraPreviewActivity extends CameraBaseActivity implements Message
 	    stopMjpegReceiver();      
 	    stopFrameGrabber();
 	    if (frameRenderer != null) { 
-	    	frameRenderer.release();
+	    	frameRenderer.detach();
 	    	frameRenderer = null;
 	    }
 	    

@@ -73,7 +73,7 @@ public class CameraSetupActivity extends CameraBaseActivity {
     	if (restoredFromState) {
     		restoredFromState = false;
     	} else {
-    		cameraName = camera.getCameraName();
+    		cameraName = camera.getRecordName();
     		resolution = camera.getResolution();
     		quality = camera.getQuality();
     		segment = camera.getSegmentLength();

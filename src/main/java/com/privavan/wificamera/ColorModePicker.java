@@ -23,7 +23,7 @@ final class ColorModePicker extends OptionPicker {
         // The changed option is marked with a distinct color, and the control bars are shown so
         // the change can be applied.
         this.activity6.setControlBarsVisible(true);
-        this.activity6.updateTitle();
+        CameraSetupActivity.showRestartHintIfRecording(this.activity6);
     }
 
 }

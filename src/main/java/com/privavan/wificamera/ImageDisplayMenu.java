@@ -20,10 +20,10 @@ final class ImageDisplayMenu extends PopupMenuDialog {
         if (auto != CameraPreviewActivity.autoStart) {
             CameraPreviewActivity.autoStart = auto;
             if (this.owner.activity.frameGrabber != null) {
-                this.owner.activity.frameGrabber.set32BitMode(auto);
+                this.owner.activity.frameGrabber.setArgb(auto);
             }
             if (this.owner.activity.frameRenderer != null) {
-                this.owner.activity.frameRenderer.set32BitMode(auto);
+                this.owner.activity.frameRenderer.setRgba(auto);
             }
         }
         dialog.dismiss();

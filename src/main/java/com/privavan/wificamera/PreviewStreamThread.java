@@ -1,11 +1,11 @@
 package com.privavan.wificamera;
 
-import com.privavan.media.stream.FrameStreamReader;
+import com.privavan.lib.common.StreamReceiver;
 
 /**
  * Passes preview frames from the stream to the activity's frame grabber.
  */
-final class PreviewStreamThread extends FrameStreamReader {
+final class PreviewStreamThread extends StreamReceiver {
 
     final CameraPreviewActivity activity;
 
@@ -14,18 +14,18 @@ final class PreviewStreamThread extends FrameStreamReader {
         this.activity = activity;
     }
 
-    @Override public final void onFrameAvailable() {
+    @Override public final void onFrame() {
         if (activity.frameGrabber != null) {
-            byte[] frame = getFrame();
+            byte[] frame = nextFrame();
             // The grabber is checked again after getFrame, because it may have been cleared in the
             // meantime.
             if (frame != null && activity.frameGrabber != null) {
-                activity.frameGrabber.onFrame(frame);
+                activity.frameGrabber.submit(frame);
             }
         }
     }
 
-    @Override public final void onStatusChanged(int code) {
+    @Override public final void onError(int code) {
         // Only status code 3 is forwarded, as message 14 to handler2.
         if (code == 3) {
             activity.handler2.sendEmptyMessage(14);

@@ -11,12 +11,12 @@ final class PreviewToggleClickListener implements android.view.View.OnClickListe
 
 	@Override
 	public final void onClick(View view) {
-		// Flips control visibility and redraws. onControlsShown runs only when the controls go
+		// Flips control visibility and redraws. scheduleControlsHide runs only when the controls go
 		// from hidden to shown.
 		activity.controlsVisible = !activity.controlsVisible;
-		activity.updateControls();
+		activity.updateUi();
 		if(activity.controlsVisible)
-			activity.onControlsShown();
+			activity.scheduleControlsHide();
 	}
 
 	final CameraPreviewActivity activity;

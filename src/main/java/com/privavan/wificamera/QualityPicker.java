@@ -23,7 +23,7 @@ final class QualityPicker extends OptionPicker{
         // The changed option is marked with a distinct color, and the control bars are shown so
         // the change can be applied.
         this.activity3.setControlBarsVisible(true);
-        this.activity3.updateTitle();
+        CameraSetupActivity.showRestartHintIfRecording(this.activity3);
     }
 
 }

@@ -23,7 +23,7 @@ final class RecordAudioPicker extends OptionPicker {
         // The changed option is marked with a distinct color, and the control bars are shown so
         // the change can be applied.
         this.activity7.setControlBarsVisible(true);
-        this.activity7.updateTitle();
+        CameraSetupActivity.showRestartHintIfRecording(this.activity7);
     }
 
 }

@@ -23,7 +23,7 @@ final class RecordModePicker extends OptionPicker {
         // The changed option is marked with a distinct color, and the control bars are shown so
         // the change can be applied.
         this.activity5.setControlBarsVisible(true);
-        this.activity5.updateTitle();
+        CameraSetupActivity.showRestartHintIfRecording(this.activity5);
     }
 
 }

@@ -23,7 +23,7 @@ final class ResolutionPicker extends OptionPicker {
         // The changed option is marked with a distinct color, and the control bars are shown so
         // the change can be applied.
         this.activity2.setControlBarsVisible(true);
-        this.activity2.updateTitle();
+        CameraSetupActivity.showRestartHintIfRecording(this.activity2);
     }
 
 }

@@ -23,7 +23,7 @@ final class SegmentLengthPicker extends OptionPicker {
         // The changed option is marked with a distinct color, and the control bars are shown so
         // the change can be applied.
         this.activity4.setControlBarsVisible(true);
-        this.activity4.updateTitle();
+        CameraSetupActivity.showRestartHintIfRecording(this.activity4);
     }
 
 }

@@ -20,7 +20,7 @@ final class VideoItemClickListener implements AdapterView.OnItemClickListener {
         PosterItem item = (PosterItem) activity.listAdapter.getItem(position);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        String url = activity.buildFileUrl(item);
+        String url = VideoListActivity.getFileUrl(activity, item);
         // The item's title string is passed as the intent's type argument.
         intent.setDataAndType(Uri.parse(url), item.title);
         // startActivity throws when no app handles the intent; the tap is then dropped without

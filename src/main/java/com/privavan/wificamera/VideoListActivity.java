@@ -134,7 +134,7 @@ import java.util.Locale;
         String baseUrl = activity.camera.getBaseUrl();
         activity.camera.getStorageLocation();
         int requestId = activity.requestId;
-        activity.listTask = new VideoPosterLoader(activity, baseUrl, list, requestId);
+        activity.listTask = new PosterRequestListener(activity, baseUrl, list, requestId);
         activity.listTask.start();
     }
     
@@ -214,7 +214,7 @@ import java.util.Locale;
 
     private final void updateTitle() {
         TextView textView = (TextView) findViewById(R.id.text_title);
-        textView.setText(formatSize(this.camera.getName()));
+        textView.setText(findCameraName(this.camera.getRecordName()));
     }
 
     /*package*/
@@ -321,7 +321,7 @@ import java.util.Locale;
 
     public void onClickDownload(View view) {
         StringBuilder subPath = new StringBuilder();
-        subPath.append(Environment.DIRECTORY_DOWNLOADS).append("/").append(this.camera.getName());
+        subPath.append(Environment.DIRECTORY_DOWNLOADS).append("/").append(this.camera.getHost());
         // Files go to Downloads/<camera name>/<timestamp> on public external storage.
         File targetDir = Environment.getExternalStoragePublicDirectory(subPath.toString());
         targetDir.mkdirs();
@@ -333,7 +333,7 @@ import java.util.Locale;
                 // Downloads run only over Wi-Fi and never while roaming.
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
                 request.setAllowedOverRoaming(false);
-                request.setTitle(this.camera.getName());
+                request.setTitle(this.camera.getHost());
                 request.setDescription("Downloading");
                 request.setDestinationInExternalPublicDir(subPath.toString(), item.timestamp);
                 manager.enqueue(request);
@@ -385,7 +385,7 @@ import java.util.Locale;
         nextButton.setOnLongClickListener(nextLongClickListener);
         markButton1 = (Button) findViewById(R.id.btn_mark1);
         markButton2 = (Button) findViewById(R.id.btn_mark2);
-        listAdapter = new VideoListAdapter(this, this);
+        listAdapter = new VideoSelectionAdapter(this, this);
         listView = (ListView) findViewById(R.id.video_list);
         listView.setAdapter(listAdapter);
         emptyText = (TextView) findViewById(R.id.text_no_content);

@@ -17,15 +17,15 @@ final class VideoListLoadedRunnable implements Runnable {
         // Only the newest request's page is applied. Page count and index are set before
         // updatePageControls so the buttons reflect this page.
         if (page.requestId == listener.activity.requestId) {
-            VideoListActivity.setVideoList(listener.activity, page.videos);
+            VideoListActivity.startListTask(listener.activity, page.videos);
             listener.activity.pageCount = page.totalPages;
             listener.activity.pageIndex = page.currentPage;
             listener.activity.updatePageControls();
-            VideoListActivity.refreshStorage(listener.activity);
+            VideoListActivity.hideLoading(listener.activity);
 
             // setItems also clears the ready flag on every video and resets the selection count.
             listener.activity.listAdapter.setItems(page.videos);
-            VideoListActivity.finishLoading(listener.activity);
+            VideoListActivity.updateEmptyText(listener.activity);
         }
     }
 }

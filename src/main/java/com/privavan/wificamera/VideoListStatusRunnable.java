@@ -12,10 +12,10 @@ final class VideoListStatusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Progress from a superseded request is ignored; only the current one refreshes the
-        // storage display.
+        // Progress from a superseded request is ignored; only the current one hides the loading
+        // bar.
         if (requestId == listener.activity.requestId) {
-            VideoListActivity.refreshStorage(listener.activity);
+            VideoListActivity.hideLoading(listener.activity);
         }
     }
 }

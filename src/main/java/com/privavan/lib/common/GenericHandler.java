@@ -23,7 +23,7 @@ public final class GenericHandler<T extends MessageCallback> extends Handler {
   public final void handleMessage(Message msg) {
     T self = ref.get();
     if (self != null) {
-      self.onMessage(msg);
+      self.handleMessage(msg);
     }
   }
 }

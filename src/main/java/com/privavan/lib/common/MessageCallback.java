@@ -3,5 +3,5 @@ package com.privavan.lib.common;
 import android.os.Message;
 
 public interface MessageCallback {
-  public void onMessage(Message msg);
+  public void handleMessage(Message msg);
 }
