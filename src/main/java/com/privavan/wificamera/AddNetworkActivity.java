@@ -92,7 +92,7 @@ public class AddNetworkActivity extends CameraBaseActivity {
 	public void onClickOK(final View v) {
 		final Bundle newBundle = new Bundle();
 		final String ssid = ssidEdit.getText().toString();
-		final String password = securityIndex == 1 ? "12345678" : passwordEdit.getText().toString();
+		final String password = securityIndex == 1 && !isAddCamera ? "12345678" : passwordEdit.getText().toString();
 		newBundle.putString("ssid", ssid);
 		newBundle.putInt("security", securityIndex);
 		newBundle.putString("password", password);

@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -47,6 +48,7 @@ final class CameraRig {
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID(SSID);
 		shadowOf(wifi).setConnectionInfo(info);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		service = Robolectric.buildService(CameraManager.CameraService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, CameraManager.CameraService.class), service.get().onBind(new Intent()));
