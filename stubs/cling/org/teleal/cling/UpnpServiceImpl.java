@@ -35,7 +35,6 @@ public abstract class UpnpServiceImpl implements UpnpService {
 	}
 
 	public ControlPoint getControlPoint() {
-		getRouter();
 		return controlPoint;
 	}
 

@@ -118,6 +118,7 @@ public class AndroidWifiSwitchableRouter implements Router {
 		Thread thread = new Thread(() -> receive(receiving), "upnp-ssdp");
 		thread.setDaemon(true);
 		thread.start();
+		protocolFactory.routerEnabled();
 		return true;
 	}
 

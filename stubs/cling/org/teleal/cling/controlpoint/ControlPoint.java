@@ -33,6 +33,7 @@ public class ControlPoint {
 	private final ScheduledExecutorService eventThread = Executors.newSingleThreadScheduledExecutor(threads("upnp-events"));
 	private final Map<String, SubscriptionCallback> subscriptions = new HashMap<String, SubscriptionCallback>();
 	private int subscribing;
+	private boolean searchPending;
 
 	public ControlPoint(UpnpService upnpService) {
 		this.upnpService = upnpService;
@@ -51,10 +52,17 @@ public class ControlPoint {
 	}
 
 	/**
-	 * Sends an M-SEARCH for all devices to the SSDP address, in the background.
+	 * Sends an M-SEARCH for all devices to the SSDP address, in the background; while the router
+	 * is disabled, the search waits until it is enabled.
 	 */
 	public void search() {
 		executor.execute(() -> {
+			synchronized (this) {
+				searchPending = !getRouter().isEnabled();
+				if (searchPending) {
+					return;
+				}
+			}
 			try {
 				InetSocketAddress address = getRouter().getSsdpAddress();
 				getRouter().sendDatagram("M-SEARCH * HTTP/1.1\r\n"
@@ -66,6 +74,15 @@ public class ControlPoint {
 				log.log(Level.WARNING, "search failed", e);
 			}
 		});
+	}
+
+	public void routerEnabled() {
+		synchronized (this) {
+			if (!searchPending) {
+				return;
+			}
+		}
+		search();
 	}
 
 	public void execute(ActionCallback callback) {

@@ -45,6 +45,10 @@ public class ProtocolFactory {
 		return upnpService.getControlPoint().received(request);
 	}
 
+	public void routerEnabled() {
+		upnpService.getControlPoint().routerEnabled();
+	}
+
 	public void routerDisabled() {
 		upnpService.getControlPoint().endSubscriptions(CancelReason.ROUTER_DISABLED);
 	}
