@@ -43,7 +43,7 @@ final class CameraRig {
 		CameraStandIn.addSampleRecordings(folder, recordings);
 		camera = CameraStandIn.start(0, folder, "Dashcam");
 		System.setProperty("cling.ssdp.address", "127.0.0.1:" + camera.getSsdpPort());
-		setWifi(true);
+		wifiState(true);
 		WifiManager wifi = app.getSystemService(WifiManager.class);
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID(SSID);
@@ -56,12 +56,16 @@ final class CameraRig {
 
 	/** Connects or drops the Wi-Fi network and tells the app, as the platform's broadcast does. */
 	void setWifi(boolean connected) {
+		wifiState(connected);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	private void wifiState(boolean connected) {
 		NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
 				: NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, connected);
 		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
 		shadowOf(cm).setActiveNetworkInfo(connected ? info : null);
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	/** Runs the main looper until the condition holds, failing after ten seconds. */
