@@ -363,10 +363,9 @@ public class CameraPreviewActivity extends CameraBaseActivity implements Message
         RecordingState state = camera.getRecordingState();
         if (state == RecordingState.STOPPED) {
         	camera.startRecording();
-        	// With no offset, the first timer tick once the camera reports recording asks for the
-        	// record time. Asked right away, its answer could overtake the start and say "stop".
-        	recordStartOffset = -1;
-        	elapsedSeconds = -1;
+        	// Asking for the record time right after starting gives the timer an offset to count
+        	// from.
+        	camera.requestRecordTime();
         	updateUi();
         } else if (state == RecordingState.RUNNING) {
         	camera.stopRecording();

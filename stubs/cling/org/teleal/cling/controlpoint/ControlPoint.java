@@ -22,14 +22,15 @@ import org.teleal.cling.model.state.StateVariableValue;
 import org.teleal.cling.transport.Router;
 
 /**
- * Searches, and runs action and subscription callbacks on a pool of background threads. It keeps
- * the established subscriptions by SID: their renewals are timed, and their events are delivered,
- * in order, on one event thread.
+ * Searches, and runs subscription callbacks on a pool of background threads; actions run one at a
+ * time, in the order they were asked for. It keeps the established subscriptions by SID: their
+ * renewals are timed, and their events are delivered, in order, on one event thread.
  */
 public class ControlPoint {
 	private static final Logger log = Logger.getLogger(ControlPoint.class.getName());
 	private final UpnpService upnpService;
 	private final ExecutorService executor = Executors.newCachedThreadPool(threads("upnp-control-point"));
+	private final ExecutorService actions = Executors.newSingleThreadExecutor(threads("upnp-actions"));
 	private final ScheduledExecutorService eventThread = Executors.newSingleThreadScheduledExecutor(threads("upnp-events"));
 	private final Map<String, SubscriptionCallback> subscriptions = new HashMap<String, SubscriptionCallback>();
 	private int subscribing;
@@ -87,7 +88,7 @@ public class ControlPoint {
 
 	public void execute(ActionCallback callback) {
 		callback.controlPoint = this;
-		executor.execute(callback);
+		actions.execute(callback);
 	}
 
 	public void execute(SubscriptionCallback callback) {
@@ -210,5 +211,6 @@ public class ControlPoint {
 		}
 		eventThread.shutdownNow();
 		executor.shutdown();
+		actions.shutdown();
 	}
 }
