@@ -384,8 +384,8 @@ public final class CameraStandIn {
                 if (!in.get("storageIndex").equals("0"))
                     throw new UpnpError(402, "Invalid Args");
                 out.put("storageState", s.values.get("storageState"));
-                out.put("storageSpace", CAPACITY_KB + ".0");
-                out.put("storageFreeSpace", (CAPACITY_KB - recordings.usedBytes() / 1024) + ".0");
+                out.put("storageSpace", CAPACITY_KB * 1024 + ".0"); // in bytes: the app divides by 1000 into KB
+                out.put("storageFreeSpace", (CAPACITY_KB * 1024 - recordings.usedBytes()) + ".0");
             }
             case "GetStreamAddress" -> out.put("Address", streamAddress());
             case "GetReviewAddress" -> out.put("httpAddress", httpBase());

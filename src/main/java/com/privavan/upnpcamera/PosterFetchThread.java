@@ -83,6 +83,8 @@ final class PosterFetchThread extends Thread {
 						data.write(buffer, 0, ret);
 						remainLength -= ret;
 					}
+					// Releases the connection, which the reused client needs for the next poster.
+					is.close();
 					// data is assigned only on a complete read. A zero length gives an empty
 					// array.
 					if (remainLength <= 0) {

@@ -335,7 +335,9 @@ import java.util.Locale;
                 request.setAllowedOverRoaming(false);
                 request.setTitle(this.camera.getHost());
                 request.setDescription("Downloading");
-                request.setDestinationInExternalPublicDir(subPath.toString(), item.timestamp);
+                // The type must be a standard directory, so the camera's folder goes in the sub-path.
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
+                        this.camera.getHost() + "/" + item.timestamp);
                 manager.enqueue(request);
             }
         }
