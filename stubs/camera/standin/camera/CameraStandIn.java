@@ -190,7 +190,8 @@ public final class CameraStandIn {
         return "http://127.0.0.1:" + mjpeg.getLocalPort() + "/";
     }
 
-    private long now() {
+    /** The camera's clock in ms: the time SetSystemTime last gave, running on. */
+    public long now() {
         return System.currentTimeMillis() + clockOffset;
     }
 

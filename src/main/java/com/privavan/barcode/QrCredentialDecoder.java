@@ -52,6 +52,7 @@ public final class QrCredentialDecoder {
 		InputStream is = res.openRawResource(id);
 		byte[] buf = new byte[is.available()];
 		is.read(buf);
+		is.close();
 		return buf;
 	}
 

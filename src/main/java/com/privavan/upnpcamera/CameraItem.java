@@ -7,7 +7,7 @@ package com.privavan.upnpcamera;
 public final class CameraItem {
 
 	/**
-	 * Shared by every item; getDisplayLabel shows it when the label is empty.
+	 * Shared by every item; getDisplayLabel shows it when the label is empty or was never set.
 	 */
 	private static String defaultName = "";
 
@@ -159,7 +159,7 @@ public final class CameraItem {
 
 	public final String getDisplayLabel() {
 		final String n = getLabel();
-		return n.length() > 0 ? n : defaultName;
+		return n != null && n.length() > 0 ? n : defaultName;
 	}
 
 }

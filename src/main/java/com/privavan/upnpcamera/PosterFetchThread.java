@@ -106,6 +106,9 @@ final class PosterFetchThread extends Thread {
 			running = false;
 		} catch (Exception e) {
 			running = false;
+		} finally {
+			// Closes the connection, also one left unread by a cancel.
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	

@@ -125,7 +125,7 @@ public final class RecordService extends UpnpServiceClient {
 		if (name.equals(cameraName))
 			return;
 		
-		previousCameraName = name;
+		previousCameraName = cameraName;
 		cameraName = name;
 		
 		// Storing the name here means the device's echoed event for it is not treated as a change.

@@ -180,6 +180,8 @@ final class VideoListFetcher extends Thread {
         {
             this.running = false;
         }
+        // Closes the connection, read to its end or not.
+        this.client.getConnectionManager().shutdown();
         
         if (!this.running) 
         {

@@ -112,8 +112,12 @@ public class AddCameraActivity extends Activity
 	protected void onResume() {
 		super.onResume();
 
-		// Camera, controller and decoder are rebuilt on every resume because surfaceDestroyed
-		// closed the previous camera.
+		// Camera, controller and decoder are rebuilt on every resume. surfaceDestroyed closed the
+		// previous camera, unless the surface survived the pause: then it is closed here.
+		if (surfaceReady) {
+			previewController.stop();
+			camera.close();
+		}
 		camera = new PreviewCamera();
 		previewController = new DelayedPoller(camera);
 		decoder = new BarcodeDecoder(this);

@@ -72,8 +72,9 @@ public class AddNetworkActivity extends CameraBaseActivity {
 		final ScanResult p = scanResults.get(index);
 		final String capabilities = p.capabilities;
 		WifiSecurity security;
-		// WPA2 is tested before WPA because "WPA" also matches WPA2 capabilities.
-		if (capabilities.contains("Open")) {
+		// WPA2 is tested before WPA because "WPA" also matches WPA2 capabilities. An open network
+		// names no scheme, e.g. "[ESS]".
+		if (!capabilities.contains("WEP") && !capabilities.contains("WPA") && !capabilities.contains("RSN")) {
 			security = WifiSecurity.OPEN;
 		} else if (capabilities.contains("WEP")) {
 			security = WifiSecurity.WEP;

@@ -82,7 +82,7 @@ abstract public class BaseCameraActivity extends ControlBarActivity implements D
 
 	@Override
 	protected void onPause() {
-		getCameraManager().onStart();
+		getCameraManager().onStop();
 		// The callback is removed before super.onPause and added after super.onResume, so device
 		// events reach only a resumed screen.
 		getCameraManager().removeCallback(this);
@@ -93,7 +93,7 @@ abstract public class BaseCameraActivity extends ControlBarActivity implements D
 	protected void onResume() {
 		super.onResume();
 		getCameraManager().addCallback(this);
-		getCameraManager().onStop();
+		getCameraManager().onStart();
 	}
 
 	protected final void registerCameraListener() {

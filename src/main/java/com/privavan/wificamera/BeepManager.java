@@ -31,6 +31,7 @@ public final class BeepManager {
             // Raw resources sit inside the package file, so offset and length select just this
             // sound's bytes.
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             player.prepare();
             player.start();
         } catch (IOException ex) {

@@ -436,7 +436,7 @@ public class CameraPreviewActivity extends CameraBaseActivity implements Message
 	@Override
 	protected void onPause() {
 		// Everything started in onCameraConnected is torn down here: the screen flag, receiver,
-		// grabber, renderer and pending hide.
+		// grabber, renderer, pending hide and timer tick.
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 	    // shutdown mjpeg receiver
@@ -448,6 +448,7 @@ public class CameraPreviewActivity extends CameraBaseActivity implements Message
 	    }
 	    
 	    handler2.removeMessages(15);
+	    handler2.removeMessages(12);
 	    // Setting this blocks updateUi from queuing new timer ticks until onCameraConnected clears
 	    // it.
 	    timerPending = true;

@@ -145,11 +145,11 @@ public class CameraSetupActivity extends CameraBaseActivity {
 	        	}
 	        }
 	        if (timeSyncPending) {
-	    		// Local time in seconds: UTC millis plus the raw zone offset, which excludes
-	    		// daylight saving. For example, a +3,600,000 ms offset adds 3600 s. The int cast
+	    		// Local time in seconds: UTC millis plus the zone's offset at that moment, daylight
+	    		// saving included. For example, a +3,600,000 ms offset adds 3600 s. The int cast
 	    		// wraps once the seconds exceed Integer.MAX_VALUE.
 	    		long currentTime = System.currentTimeMillis();
-	    		currentTime += TimeZone.getDefault().getRawOffset();
+	    		currentTime += TimeZone.getDefault().getOffset(currentTime);
 	    		currentTime /= 1000;
 	    		camera.setTime((int)currentTime);
             	// reopen

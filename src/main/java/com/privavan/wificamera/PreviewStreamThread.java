@@ -1,5 +1,6 @@
 package com.privavan.wificamera;
 
+import com.privavan.lib.common.FrameGrabber;
 import com.privavan.lib.common.StreamReceiver;
 
 /**
@@ -17,10 +18,11 @@ final class PreviewStreamThread extends StreamReceiver {
     @Override public final void onFrame() {
         if (activity.frameGrabber != null) {
             byte[] frame = nextFrame();
-            // The grabber is checked again after getFrame, because it may have been cleared in the
-            // meantime.
-            if (frame != null && activity.frameGrabber != null) {
-                activity.frameGrabber.submit(frame);
+            // The grabber is read once more after getFrame, because it may have been cleared in the
+            // meantime, and that one reading is both checked and used.
+            FrameGrabber grabber = activity.frameGrabber;
+            if (frame != null && grabber != null) {
+                grabber.submit(frame);
             }
         }
     }

@@ -43,12 +43,14 @@ public abstract class VideoItemAdapter extends BaseAdapter {
     private void bindView(ViewHolder viewHolder, int position) {
         PosterItem item = items.get(position);
 
-        // On a parse failure the time and date views keep whatever text they already had.
+        // On a parse failure the time and date views are left empty.
         try {
             Date date = item.parseTimestamp();
             viewHolder.videoTime.setText(timeFormat.format(date));
             viewHolder.videoDate.setText(dateFormat.format(date));
         } catch (Exception ex) {
+            viewHolder.videoTime.setText("");
+            viewHolder.videoDate.setText("");
         }
         // The checkbox mirrors item.ready, which serves as the selection flag.
         viewHolder.checkBox.setChecked(item.ready);

@@ -21,7 +21,7 @@ final class VideoItemClickListener implements AdapterView.OnItemClickListener {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         String url = VideoListActivity.getFileUrl(activity, item);
-        // The item's title string is passed as the intent's type argument.
+        // The item's title holds the recording's type, e.g. "video/mp4", from the page's source tag.
         intent.setDataAndType(Uri.parse(url), item.title);
         // startActivity throws when no app handles the intent; the tap is then dropped without
         // notice.

@@ -304,6 +304,7 @@ import java.util.Locale;
     }
 
     @Override protected final void onStateChanged() {
+        stopPageTask();
         loadPage((String) null);
     }
 

@@ -43,6 +43,7 @@ public class CameraDatabaseTest {
 		CameraItem item = new CameraItem(db.findOrCreateByWifiSsid("CAM-2", "pw", ""));
 		assertTrue(item.isOnline());
 		assertEquals("Camera", item.getDisplayLabel());
+		assertEquals("Camera", new CameraItem(new CameraInfo(db, "CAM-3", "pw")).getDisplayLabel());
 		db.updateCameraFromSsid(item.getDevice(), "HOME");
 		assertFalse(item.isOnline());
 		item.sendMessage("Trailer");

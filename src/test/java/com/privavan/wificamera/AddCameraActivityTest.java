@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -33,6 +34,7 @@ public class AddCameraActivityTest {
 	private CameraRig rig;
 	private CameraListActivity list;
 	private ShadowActivity.IntentForResult started;
+	private ActivityController<AddCameraActivity> scannerController;
 
 	@Before
 	public void setUp() throws Exception {
@@ -49,7 +51,8 @@ public class AddCameraActivityTest {
 	private AddCameraActivity openScanner() {
 		list.onClickAddCamera(null);
 		started = shadowOf(list).getNextStartedActivityForResult();
-		AddCameraActivity scanner = Robolectric.buildActivity(AddCameraActivity.class, started.intent).setup().get();
+		scannerController = Robolectric.buildActivity(AddCameraActivity.class, started.intent);
+		AddCameraActivity scanner = scannerController.setup().get();
 		SurfaceView preview = scanner.findViewById(R.id.preview_view);
 		SurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
@@ -58,13 +61,16 @@ public class AddCameraActivityTest {
 		return scanner;
 	}
 
-	/** Hands the phone camera's pending preview request a frame and waits for the dialog. */
-	private AlertDialog show(AddCameraActivity scanner, byte[] frame) throws Exception {
+	private static Camera phoneCamera(AddCameraActivity scanner) throws Exception {
 		Field field = PreviewCamera.class.getDeclaredField("camera");
 		field.setAccessible(true);
-		Camera camera = (Camera) field.get(scanner.camera);
+		return (Camera) field.get(scanner.camera);
+	}
+
+	/** Hands the phone camera's pending preview request a frame and waits for the dialog. */
+	private AlertDialog show(AddCameraActivity scanner, byte[] frame) throws Exception {
 		ShadowAlertDialog.reset();
-		shadowOf(camera).invokePreviewCallback(frame);
+		shadowOf(phoneCamera(scanner)).invokePreviewCallback(frame);
 		CameraRig.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
@@ -105,6 +111,15 @@ public class AddCameraActivityTest {
 		error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AlertDialog result = show(scanner, BarcodeDecoderTest.frame(text, 640, 480));
 		assertTrue(shadowOf(result).getMessage().toString().startsWith("SSID: C8H6HPNI"));
+	}
+
+	@Test
+	public void resumingWithTheSurfaceKeptReleasesTheOldCameraAndScansWithANewOne() throws Exception {
+		AddCameraActivity scanner = openScanner();
+		Camera first = phoneCamera(scanner);
+		scannerController.pause().resume();
+		assertTrue(shadowOf(first).isReleased());
+		assertTrue(shadowOf(phoneCamera(scanner)).isPreviewing());
 	}
 
 	@Test

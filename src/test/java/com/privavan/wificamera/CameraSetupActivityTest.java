@@ -16,6 +16,10 @@ import com.privavan.upnpcamera.RecordingState;
 import com.privavan.upnpcamera.Resolution;
 import com.privavan.upnpcamera.WifiMode;
 
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -97,15 +101,23 @@ public class CameraSetupActivityTest {
 
 	@Test
 	public void syncTimeIsMarkedAndSentOnOk() {
-		setup.onClickSyncTime(null);
-		assertEquals(setup.modifiedTextColor, ((TextView) setup.findViewById(R.id.text_sync_time)).getCurrentTextColor());
-		assertTrue(okBarShown());
-		setup.onClickOKButton(null);
-		assertTrue(setup.isFinishing());
-		Intent next = shadowOf(setup).getNextStartedActivity();
-		assertEquals(CameraListActivity.class.getName(), next.getComponent().getClassName());
-		// the camera's answer to SetSystemTime reaches onRefresh
-		CameraRig.waitFor(() -> setup.getString(R.string.hint_time_synced).equals(ShadowToast.getTextOfLatestToast()));
+		TimeZone zone = TimeZone.getDefault();
+		// a zone in daylight saving all year, an hour ahead of UTC
+		TimeZone.setDefault(new SimpleTimeZone(0, "DST", Calendar.JANUARY, 1, 0, 0, Calendar.DECEMBER, 31, 0, 86399999));
+		try {
+			setup.onClickSyncTime(null);
+			assertEquals(setup.modifiedTextColor, ((TextView) setup.findViewById(R.id.text_sync_time)).getCurrentTextColor());
+			assertTrue(okBarShown());
+			setup.onClickOKButton(null);
+			assertTrue(setup.isFinishing());
+			Intent next = shadowOf(setup).getNextStartedActivity();
+			assertEquals(CameraListActivity.class.getName(), next.getComponent().getClassName());
+			// the camera's answer to SetSystemTime reaches onRefresh
+			CameraRig.waitFor(() -> setup.getString(R.string.hint_time_synced).equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(System.currentTimeMillis() + 3600000, rig.camera.now(), 5000);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -162,11 +162,11 @@ public class NetworkSetupActivityTest {
 	@Test
 	public void scannedNetworkFillsSsidAndSecurityFromItsCapabilities() {
 		shadowOf(rig.app.getSystemService(WifiManager.class)).setScanResults(Arrays.asList(
-				ShadowScanResult.newInstance("OPEN-NET", "00:00:00:00:00:01", "[Open]", -40, 2412),
+				ShadowScanResult.newInstance("OPEN-NET", "00:00:00:00:00:01", "[ESS]", -40, 2412),
 				ShadowScanResult.newInstance("WEP-NET", "00:00:00:00:00:02", "[WEP][ESS]", -40, 2412),
 				ShadowScanResult.newInstance("MIXED", "00:00:00:00:00:03", "[WPA-PSK-TKIP][WPA2-PSK-CCMP][ESS]", -40, 2412),
 				ShadowScanResult.newInstance("OLD-WPA", "00:00:00:00:00:04", "[WPA-PSK-TKIP][ESS]", -40, 2412),
-				ShadowScanResult.newInstance("ODD", "00:00:00:00:00:05", "[ESS]", -40, 2412)));
+				ShadowScanResult.newInstance("ODD", "00:00:00:00:00:05", "[RSN-SAE-CCMP][ESS]", -40, 2412)));
 		AddNetworkActivity add = Robolectric.buildActivity(AddNetworkActivity.class, intent).setup().get();
 		String[] expected = {"OPEN-NET", "Open (no password)", "WEP-NET", "WEP", "MIXED", "WPA2", "OLD-WPA", "WPA",
 				"OLD-WPA", "WPA"};

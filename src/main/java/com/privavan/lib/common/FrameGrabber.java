@@ -48,8 +48,9 @@ public abstract class FrameGrabber extends Thread {
   public void run() {
     try {
       while (true) {
+        byte[] data = null;
+        // Only the wait holds the queue, so submit is not held up by a decode.
         synchronized (jpegQueue) {
-          byte[] data = null;
           while (true) {
             data = jpegQueue.take();
             if (data != null) {
@@ -57,14 +58,14 @@ public abstract class FrameGrabber extends Thread {
             }
             jpegQueue.wait();
           }
+        }
         
-          Bitmap frame = null;
-          synchronized (options) {
-            frame = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-          }
-          if (bitmapQueue.offer(frame, false)) {
-            onBitmap();
-          }
+        Bitmap frame = null;
+        synchronized (options) {
+          frame = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        }
+        if (bitmapQueue.offer(frame, false)) {
+          onBitmap();
         }
       }
     } catch (InterruptedException unused) {

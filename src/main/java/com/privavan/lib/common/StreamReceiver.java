@@ -19,10 +19,10 @@ import java.util.Properties;
 public abstract class StreamReceiver extends Thread {
   private String url;
   private LatestSlot<byte[]> frames;
-  private Socket socket;
+  private volatile Socket socket;
   private DataInputStream input = null;
   
-  private boolean running = true;
+  private volatile boolean running = true;
   
   public StreamReceiver(String url) {
     this.setName("MjpegReceiver");
@@ -42,17 +42,18 @@ public abstract class StreamReceiver extends Thread {
   public final void stopReceiving() {
     running = false;
     interrupt();
-    try {
-      join();
-    } catch (Exception e) {
-      e.printStackTrace();
-    }
+    // Closing the socket first wakes a read that is blocked on it, so the join can end.
     if (socket != null) {
       try {
         socket.close();
       } catch (Exception e) {
         e.printStackTrace();
       }
+    }
+    try {
+      join();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
   }
   
@@ -110,7 +111,7 @@ public abstract class StreamReceiver extends Thread {
       socket.setReceiveBufferSize(8192);
       URL url = new URL(this.url);
       InetSocketAddress d;
-      d = new InetSocketAddress(url.getHost(), url.getPort());
+      d = new InetSocketAddress(url.getHost(), url.getPort() < 0 ? url.getDefaultPort() : url.getPort());
       
       socket.connect(d);
       
@@ -118,7 +119,7 @@ public abstract class StreamReceiver extends Thread {
 
       PrintWriter wtr = new PrintWriter(socket.getOutputStream());
       wtr.print("GET / HTTP/1.1\r\n" +
-        "Host: " + this.url + "\r\n" +
+        "Host: " + url.getAuthority() + "\r\n" +
         "Connection: keep-alive\r\n" +
         "Cache-Control: no-cache\r\n\r\n");
       wtr.flush();
@@ -146,7 +147,7 @@ public abstract class StreamReceiver extends Thread {
         }
         input.read(buffer, 0, i);
               
-        ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
+        ByteArrayInputStream bais = new ByteArrayInputStream(buffer, 0, i);
         headers.clear();
         headers.load(bais);
         int contentLength;

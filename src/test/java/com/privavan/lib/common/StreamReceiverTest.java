@@ -16,6 +16,7 @@ import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -108,6 +109,43 @@ public class StreamReceiverTest {
 		assertEquals(2, errorFor(HEADER, "--b\r\nContent-Length: -4\r\n\r\n\u00ff\u00d8", new byte[600]));
 		// 3: no JPEG start within 512 bytes of the part
 		assertEquals(3, errorFor(HEADER, new byte[600]));
+	}
+
+	@Test
+	public void stopEndsAReceiverWaitingForData() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			Viewer viewer = new Viewer("http://127.0.0.1:" + server.getLocalPort() + "/");
+			try (Socket camera = server.accept()) {
+				camera.getOutputStream().write(HEADER.getBytes(ISO_8859_1));
+				CompletableFuture.runAsync(viewer::stopReceiving).get(10, TimeUnit.SECONDS);
+			}
+		}
+	}
+
+	@Test
+	public void grabberTakesFramesWhileItHandsOneOn() throws Exception {
+		CountDownLatch inHand = new CountDownLatch(1);
+		CountDownLatch release = new CountDownLatch(1);
+		FrameGrabber grabber = new FrameGrabber(false) {
+			@Override
+			public void onBitmap() {
+				inHand.countDown();
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+					interrupt();
+				}
+			}
+		};
+		grabber.start();
+		try {
+			grabber.submit(new byte[] {1});
+			assertTrue(inHand.await(10, TimeUnit.SECONDS));
+			CompletableFuture.runAsync(() -> grabber.submit(new byte[] {2})).get(10, TimeUnit.SECONDS);
+		} finally {
+			release.countDown();
+			grabber.shutdown();
+		}
 	}
 
 	@Test
