@@ -72,9 +72,8 @@ public class AddNetworkActivity extends CameraBaseActivity {
 		final ScanResult p = scanResults.get(index);
 		final String capabilities = p.capabilities;
 		WifiSecurity security;
-		// WPA2 is tested before WPA because "WPA" also matches WPA2 capabilities. An open network
-		// names no scheme, e.g. "[ESS]".
-		if (!capabilities.contains("WEP") && !capabilities.contains("WPA") && !capabilities.contains("RSN")) {
+		// WPA2 is tested before WPA because "WPA" also matches WPA2 capabilities.
+		if (capabilities.contains("Open")) {
 			security = WifiSecurity.OPEN;
 		} else if (capabilities.contains("WEP")) {
 			security = WifiSecurity.WEP;
@@ -82,6 +81,9 @@ public class AddNetworkActivity extends CameraBaseActivity {
 			security = WifiSecurity.WPA2;
 		} else if (capabilities.contains("WPA")) {
 			security = WifiSecurity.WPA;
+		} else if (!capabilities.contains("RSN")) {
+			// The platform names no scheme for an open network, e.g. "[ESS]".
+			security = WifiSecurity.OPEN;
 		} else {
 			// Unrecognised capabilities leave both the form and the SSID unchanged.
 			return;
