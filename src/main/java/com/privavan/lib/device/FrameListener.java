@@ -1,5 +1,5 @@
 package com.privavan.lib.device;
 
 public interface FrameListener {
-  public void onFrame(int width, int height, byte[] jpeg);
+  public void onFrame(int width, int height, byte[] data);
 }
