@@ -7,8 +7,8 @@ public final class DelayedPoller implements Poller {
   PollOwner owner;
   boolean active = false;
   
-  public DelayedPoller(PollOwner poller) {
-    owner = poller;
+  public DelayedPoller(PollOwner owner) {
+    this.owner = owner;
     handler = new Handler();
   }
   
