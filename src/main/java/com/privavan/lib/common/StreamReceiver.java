@@ -110,10 +110,7 @@ public abstract class StreamReceiver extends Thread {
       socket = new Socket();
       socket.setReceiveBufferSize(8192);
       URL url = new URL(this.url);
-      InetSocketAddress d;
-      d = new InetSocketAddress(url.getHost(), url.getPort() < 0 ? url.getDefaultPort() : url.getPort());
-      
-      socket.connect(d);
+      socket.connect(new InetSocketAddress(url.getHost(), url.getPort() < 0 ? url.getDefaultPort() : url.getPort()));
       
       Log.i("SocketMjpegReceiver", "Connected to " + this.url);
 
