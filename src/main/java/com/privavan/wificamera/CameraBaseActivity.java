@@ -20,23 +20,23 @@ public class CameraBaseActivity extends BaseCameraActivity implements MessageCal
     private CameraDeviceListener cameraListener = new CameraEventHandler(this);
 
     @SuppressWarnings("static-method")
-    protected void onStatusCode(int statusCode) {
+    protected void onSavedApCount(int count) {
     }
 
     @SuppressWarnings("static-method")
     @Override
     public void handleMessage(Message msg) {
-        // Codes are the ones CameraEventHandler sends; 1 (attached) and 3 (added) both go to
-        // onStateChanged. Unknown codes are ignored.
+        // Codes are the ones CameraEventHandler sends; 1 (stream address) and 3 (review address)
+        // both go to onAddressReady. Unknown codes are ignored.
         switch (msg.what) {
         case 1:
-            onStateChanged();
+            onAddressReady();
             break;
         case 2:
-            onDeviceLost();
+            onStateUpdated();
             break;
         case 3:
-            onStateChanged();
+            onAddressReady();
             break;
         case 4:
             onRecordingStatus();
@@ -45,22 +45,22 @@ public class CameraBaseActivity extends BaseCameraActivity implements MessageCal
             onStorageInfoUpdated();
             break;
         case 6:
-            onDisconnected();
+            onRecordStateChanged();
             break;
         case 7:
-            onRefresh();
+            onSystemTimeSet();
             break;
         case 8:
-            onStatusCode(msg.arg1);
+            onSavedApCount(msg.arg1);
             break;
         case 9:
-            onMessage((String) msg.obj);
+            onSavedApName((String) msg.obj);
             break;
         case 10:
-            onReady();
+            onApAdded();
             break;
         case 11:
-            onIdle();
+            onApDeleted();
             break;
         }
     }
@@ -83,19 +83,19 @@ public class CameraBaseActivity extends BaseCameraActivity implements MessageCal
     }
 
     @SuppressWarnings("static-method")
-    protected void onRefresh() {
+    protected void onSystemTimeSet() {
     }
 
     @SuppressWarnings("static-method")
-    protected void onMessage(String message) {
+    protected void onSavedApName(String name) {
     }
 
     @SuppressWarnings("static-method")
-    protected void onStateChanged() {
+    protected void onAddressReady() {
     }
 
     @SuppressWarnings("static-method")
-    protected void onDeviceLost() {
+    protected void onStateUpdated() {
     }
 
     @SuppressWarnings("static-method")
@@ -107,15 +107,15 @@ public class CameraBaseActivity extends BaseCameraActivity implements MessageCal
     }
 
     @SuppressWarnings("static-method")
-    protected void onDisconnected() {
+    protected void onRecordStateChanged() {
     }
 
     @SuppressWarnings("static-method")
-    protected void onReady() {
+    protected void onApAdded() {
     }
 
     @SuppressWarnings("static-method")
-    protected void onIdle() {
+    protected void onApDeleted() {
     }
 
     @Override

@@ -4,8 +4,8 @@ import com.privavan.upnpcamera.CameraDeviceListener;
 
 /**
  * Turns camera callbacks into handler messages; codes must match handleMessage. A record state
- * change sends 6 (onDisconnected), time info 4 (onRecordingStatus), storage state 5
- * (onStorageInfoUpdated), an added network 10 (onReady).
+ * change sends 6 (onRecordStateChanged), time info 4 (onRecordingStatus), storage state 5
+ * (onStorageInfoUpdated), an added network 10 (onApAdded).
  */
 final class CameraEventHandler implements CameraDeviceListener {
     final CameraBaseActivity activity;

@@ -310,12 +310,12 @@ public class CameraPreviewActivity extends CameraBaseActivity implements Message
     }
 
     @Override
-    protected final void onStateChanged() {
+    protected final void onAddressReady() {
         startMjpegReceiver();
     }
 
     @Override
-    protected final void onDeviceLost() {
+    protected final void onStateUpdated() {
         updateUi();
     }
 
@@ -334,7 +334,7 @@ public class CameraPreviewActivity extends CameraBaseActivity implements Message
     }
 
     @Override
-    protected final void onDisconnected() {
+    protected final void onRecordStateChanged() {
         updateUi();
     }
     //--- end UPnP event handler ---------------------------------------------

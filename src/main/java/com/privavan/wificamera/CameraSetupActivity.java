@@ -96,7 +96,7 @@ public class CameraSetupActivity extends CameraBaseActivity {
 	}
     
     @Override
-    protected final void onRefresh() {
+    protected final void onSystemTimeSet() {
     	showToast(R.string.hint_time_synced);
     }
     

@@ -53,7 +53,7 @@ public class NetworkSetupActivity extends CameraBaseActivity {
     
     //--- begin UPnP event handler -------------------------------------------
     @Override
-    protected final void onStatusCode(int value) {
+    protected final void onSavedApCount(int value) {
     	// value is the number of entries to fetch. addedCount counts requests already sent, so
     	// requesting index 0 makes it 1.
     	pendingCount = value;
@@ -70,8 +70,8 @@ public class NetworkSetupActivity extends CameraBaseActivity {
     }
 
     @Override
-    protected final void onMessage(String message) {
-    	// Each reply requests the next index until all are requested. With 3 entries, onStatusCode
+    protected final void onSavedApName(String message) {
+    	// Each reply requests the next index until all are requested. With 3 entries, onSavedApCount
     	// asks for 0, the first reply asks for 1, the second for 2, and the third asks nothing.
     	if (addedCount < pendingCount) {
     		camera.requestApInfo(addedCount);
@@ -82,17 +82,17 @@ public class NetworkSetupActivity extends CameraBaseActivity {
     }
     
     @Override
-    protected final void onDeviceLost() {
+    protected final void onStateUpdated() {
     	updateModeSelection();
     }
 
     @Override
-    protected final void onReady() {
+    protected final void onApAdded() {
         clearSsidList();
     }
 
     @Override
-    protected final void onIdle() {
+    protected final void onApDeleted() {
         clearSsidList();
     }
 

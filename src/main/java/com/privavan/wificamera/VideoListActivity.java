@@ -303,12 +303,12 @@ import java.util.Locale;
         }
     }
 
-    @Override protected final void onStateChanged() {
+    @Override protected final void onAddressReady() {
         stopPageTask();
         loadPage((String) null);
     }
 
-    @Override protected final void onDeviceLost() {
+    @Override protected final void onStateUpdated() {
         updateTitle();
     }
 

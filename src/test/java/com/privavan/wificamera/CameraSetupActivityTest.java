@@ -112,7 +112,7 @@ public class CameraSetupActivityTest {
 			assertTrue(setup.isFinishing());
 			Intent next = shadowOf(setup).getNextStartedActivity();
 			assertEquals(CameraListActivity.class.getName(), next.getComponent().getClassName());
-			// the camera's answer to SetSystemTime reaches onRefresh
+			// the camera's answer to SetSystemTime reaches onSystemTimeSet
 			CameraRig.waitFor(() -> setup.getString(R.string.hint_time_synced).equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(System.currentTimeMillis() + 3600000, rig.camera.now(), 5000);
 		} finally {
