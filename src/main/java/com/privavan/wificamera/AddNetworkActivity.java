@@ -39,7 +39,7 @@ public class AddNetworkActivity extends CameraBaseActivity {
 	private EditText ssidEdit;
 
 	@Override
-	protected final boolean updateControlBars() {
+	protected final boolean needsCamera() {
 		return !isAddCamera;
 	}
 

@@ -66,7 +66,7 @@ public class CameraBaseActivity extends BaseCameraActivity implements MessageCal
     }
 
     @SuppressWarnings("static-method")
-    protected boolean updateControlBars() {
+    protected boolean needsCamera() {
         return true;
     }
 
@@ -77,7 +77,7 @@ public class CameraBaseActivity extends BaseCameraActivity implements MessageCal
     @Override
     public final void onDeviceRemoved(CameraDevice device) {
         // The comparison with the current camera and the dialog run on the UI thread.
-        if (updateControlBars()) {
+        if (needsCamera()) {
             runOnUiThread(new DeviceChangedRunnable(this, device));
         }
     }
@@ -141,7 +141,7 @@ public class CameraBaseActivity extends BaseCameraActivity implements MessageCal
     protected void onResume() {
         super.onResume();
 
-        if (updateControlBars()) {
+        if (needsCamera()) {
             // Looked up again on every resume, so a device gone while paused leads to the
             // disconnected dialog.
             camera = getCamera(udn);
