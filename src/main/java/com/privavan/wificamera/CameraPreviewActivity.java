@@ -33,7 +33,7 @@ import java.util.Locale;
  * runs.
  */
 public class CameraPreviewActivity extends CameraBaseActivity implements MessageCallback {
-	static boolean autoStart = true;
+	static boolean argbMode = true;
 	
 	// Icons for resolutions
 	private Drawable icon480p30;
@@ -105,7 +105,7 @@ public class CameraPreviewActivity extends CameraBaseActivity implements Message
 	
 	        stopFrameGrabber();
 	
-	        frameGrabber = new PreviewRefreshTask(this, autoStart);
+	        frameGrabber = new PreviewRefreshTask(this, argbMode);
 	        
 	        stopMjpegReceiver();
 	        streamReceiver = new PreviewStreamThread(this, url);
@@ -291,7 +291,7 @@ public class CameraPreviewActivity extends CameraBaseActivity implements Message
     	// The screen stays on only while connected; onPause clears the flag.
     	getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-    	frameRenderer = new FrameRenderer(mjpegView, autoStart);
+    	frameRenderer = new FrameRenderer(mjpegView, argbMode);
 
 		// Timer state from an earlier session no longer applies. Resetting timerPending also
 		// undoes the block set in onPause.

@@ -12,18 +12,18 @@ final class ImageDisplayMenu extends PopupMenuDialog {
     }
 
     /**
-     * The static autoStart flag holds the 32-bit choice. The grabber and the renderer are updated
+     * The static argbMode flag holds the 32-bit choice. The grabber and the renderer are updated
      * only when the choice changes, and each only if it exists.
      */
     @Override final void onItemSelected(PopupMenuDialog dialog, int index) {
-        boolean auto = index == 1;
-        if (auto != CameraPreviewActivity.autoStart) {
-            CameraPreviewActivity.autoStart = auto;
+        boolean argb = index == 1;
+        if (argb != CameraPreviewActivity.argbMode) {
+            CameraPreviewActivity.argbMode = argb;
             if (this.owner.activity.frameGrabber != null) {
-                this.owner.activity.frameGrabber.setArgb(auto);
+                this.owner.activity.frameGrabber.setArgb(argb);
             }
             if (this.owner.activity.frameRenderer != null) {
-                this.owner.activity.frameRenderer.setRgba(auto);
+                this.owner.activity.frameRenderer.setRgba(argb);
             }
         }
         dialog.dismiss();

@@ -141,8 +141,8 @@ public class CameraPreviewActivityTest {
 		ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
 		menu.performItemClick(null, 0, 0);
 		assertEquals(PixelFormat.RGB_565, surfaceOf(surface).holder.getRequestedFormat());
-		assertFalse(CameraPreviewActivity.autoStart);
-		CameraPreviewActivity.autoStart = true;
+		assertFalse(CameraPreviewActivity.argbMode);
+		CameraPreviewActivity.argbMode = true;
 	}
 
 	@Test
