@@ -74,7 +74,7 @@ public class CameraPreviewActivity extends CameraBaseActivity implements Message
      * Message codes handled below: 12 is a recording timer tick, 13 a new frame, 14 a preview
      * restart and 15 hides the controls. Any other code goes to the base class.
      */
-    final GenericHandler<CameraPreviewActivity> handler2 = new GenericHandler<CameraPreviewActivity>(this);
+    final GenericHandler<CameraPreviewActivity> previewHandler = new GenericHandler<CameraPreviewActivity>(this);
 	private boolean timerPending = false;
 	private int recordStartOffset = -1;
 	private long startTimeMillis = -1;
@@ -132,9 +132,9 @@ public class CameraPreviewActivity extends CameraBaseActivity implements Message
 	final void scheduleControlsHide() {
 		// Dropping a pending hide first makes each call restart the 5 s countdown instead of
 		// queuing several hides.
-		handler2.removeMessages(15);
-		Message msg2 = handler2.obtainMessage(15);
-		handler2.sendMessageDelayed(msg2, 5 * 1000);    	
+		previewHandler.removeMessages(15);
+		Message msg = previewHandler.obtainMessage(15);
+		previewHandler.sendMessageDelayed(msg, 5 * 1000);    	
 	}
 	
 	final void updateUi() {
@@ -227,7 +227,7 @@ public class CameraPreviewActivity extends CameraBaseActivity implements Message
 	    	recordButton.setEnabled(true);
 	    	// update every 900 ms
 	    	if (!timerPending) {
-	        	handler2.sendEmptyMessageDelayed(12, 900);
+	        	previewHandler.sendEmptyMessageDelayed(12, 900);
 	        	timerPending = true;    		
 	        }
         	break;
@@ -447,8 +447,8 @@ public class CameraPreviewActivity extends CameraBaseActivity implements Message
 	    	frameRenderer = null;
 	    }
 	    
-	    handler2.removeMessages(15);
-	    handler2.removeMessages(12);
+	    previewHandler.removeMessages(15);
+	    previewHandler.removeMessages(12);
 	    // Setting this blocks updateUi from queuing new timer ticks until onCameraConnected clears
 	    // it.
 	    timerPending = true;

@@ -14,7 +14,7 @@ final class PreviewRefreshTask extends FrameGrabber {
 	public final void onBitmap() {
 		// Each ready frame posts message 13 to the activity's handler, so the frame is handled on
 		// that handler's thread.
-		activity.handler2.sendEmptyMessage(13);
+		activity.previewHandler.sendEmptyMessage(13);
 	}
 
 	final CameraPreviewActivity activity;

@@ -28,9 +28,9 @@ final class PreviewStreamThread extends StreamReceiver {
     }
 
     @Override public final void onError(int code) {
-        // Only status code 3 is forwarded, as message 14 to handler2.
+        // Only status code 3 is forwarded, as message 14 to previewHandler.
         if (code == 3) {
-            activity.handler2.sendEmptyMessage(14);
+            activity.previewHandler.sendEmptyMessage(14);
         }
     }
     
