@@ -4,11 +4,8 @@ import com.privavan.upnpcamera.RecordMode;
 
 final class ColorModePicker extends OptionPicker {
     
-    final CameraSetupActivity activity6;
-
     ColorModePicker(CameraSetupActivity activity) {
         super(activity);
-        this.activity6 = activity;
     }
 
     /**
@@ -16,14 +13,14 @@ final class ColorModePicker extends OptionPicker {
      * follow the enum order.
      */
     @Override public final void onItemSelected(int index) {
-        this.activity6.colorMode = RecordMode.values()[index];
-        this.activity6.colorModeText.setText(this.activity6.labels.colorModes[this.activity6.colorMode
+        this.activity.colorMode = RecordMode.values()[index];
+        this.activity.colorModeText.setText(this.activity.labels.colorModes[this.activity.colorMode
                 .ordinal()]);
-        this.activity6.colorModeText.setTextColor(this.activity6.modifiedTextColor);
+        this.activity.colorModeText.setTextColor(this.activity.modifiedTextColor);
         // The changed option is marked with a distinct color, and the control bars are shown so
         // the change can be applied.
-        this.activity6.setControlBarsVisible(true);
-        CameraSetupActivity.showRestartHintIfRecording(this.activity6);
+        this.activity.setControlBarsVisible(true);
+        CameraSetupActivity.showRestartHintIfRecording(this.activity);
     }
 
 }

@@ -4,11 +4,8 @@ import com.privavan.upnpcamera.VideoQuality;
 
 final class QualityPicker extends OptionPicker{
     
-    final CameraSetupActivity activity3;
-
     QualityPicker(CameraSetupActivity activity) {
         super(activity);
-        this.activity3 = activity;
     }
 
     /**
@@ -16,14 +13,14 @@ final class QualityPicker extends OptionPicker{
      * follow the enum order.
      */
     @Override public final void onItemSelected(int index) {
-        this.activity3.quality = VideoQuality.values()[index];
-        this.activity3.qualityText.setText(this.activity3.labels.qualities[this.activity3.quality
+        this.activity.quality = VideoQuality.values()[index];
+        this.activity.qualityText.setText(this.activity.labels.qualities[this.activity.quality
                 .ordinal()]);
-        this.activity3.qualityText.setTextColor(this.activity3.modifiedTextColor);
+        this.activity.qualityText.setTextColor(this.activity.modifiedTextColor);
         // The changed option is marked with a distinct color, and the control bars are shown so
         // the change can be applied.
-        this.activity3.setControlBarsVisible(true);
-        CameraSetupActivity.showRestartHintIfRecording(this.activity3);
+        this.activity.setControlBarsVisible(true);
+        CameraSetupActivity.showRestartHintIfRecording(this.activity);
     }
 
 }

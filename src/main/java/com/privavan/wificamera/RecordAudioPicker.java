@@ -4,11 +4,8 @@ import com.privavan.upnpcamera.AudioState;
 
 final class RecordAudioPicker extends OptionPicker {
     
-    final CameraSetupActivity activity7;
-
     RecordAudioPicker(CameraSetupActivity activity) {
         super(activity);
-        this.activity7 = activity;
     }
 
     /**
@@ -16,14 +13,14 @@ final class RecordAudioPicker extends OptionPicker {
      * follow the enum order.
      */
     @Override public final void onItemSelected(int index) {
-        this.activity7.recordAudio = AudioState.values()[index];
-        this.activity7.recordAudioText.setText(this.activity7.labels.recordAudioModes[this.activity7.recordAudio
+        this.activity.recordAudio = AudioState.values()[index];
+        this.activity.recordAudioText.setText(this.activity.labels.recordAudioModes[this.activity.recordAudio
                 .ordinal()]);
-        this.activity7.recordAudioText.setTextColor(this.activity7.modifiedTextColor);
+        this.activity.recordAudioText.setTextColor(this.activity.modifiedTextColor);
         // The changed option is marked with a distinct color, and the control bars are shown so
         // the change can be applied.
-        this.activity7.setControlBarsVisible(true);
-        CameraSetupActivity.showRestartHintIfRecording(this.activity7);
+        this.activity.setControlBarsVisible(true);
+        CameraSetupActivity.showRestartHintIfRecording(this.activity);
     }
 
 }

@@ -4,11 +4,8 @@ import com.privavan.upnpcamera.VehicleMode;
 
 final class RecordModePicker extends OptionPicker {
     
-    final CameraSetupActivity activity5;
-
     RecordModePicker(CameraSetupActivity activity) {
         super(activity);
-        this.activity5 = activity;
     }
 
     /**
@@ -16,14 +13,14 @@ final class RecordModePicker extends OptionPicker {
      * follow the enum order.
      */
     @Override public final void onItemSelected(int index) {
-        this.activity5.recordMode = VehicleMode.values()[index];
-        this.activity5.recordModeText.setText(this.activity5.labels.recordModes[this.activity5.recordMode
+        this.activity.recordMode = VehicleMode.values()[index];
+        this.activity.recordModeText.setText(this.activity.labels.recordModes[this.activity.recordMode
                 .ordinal()]);
-        this.activity5.recordModeText.setTextColor(this.activity5.modifiedTextColor);
+        this.activity.recordModeText.setTextColor(this.activity.modifiedTextColor);
         // The changed option is marked with a distinct color, and the control bars are shown so
         // the change can be applied.
-        this.activity5.setControlBarsVisible(true);
-        CameraSetupActivity.showRestartHintIfRecording(this.activity5);
+        this.activity.setControlBarsVisible(true);
+        CameraSetupActivity.showRestartHintIfRecording(this.activity);
     }
 
 }

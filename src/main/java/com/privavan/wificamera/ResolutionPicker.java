@@ -4,11 +4,8 @@ import com.privavan.upnpcamera.Resolution;
 
 final class ResolutionPicker extends OptionPicker {
     
-    final CameraSetupActivity activity2;
-
     ResolutionPicker(CameraSetupActivity activity) {
         super(activity);
-        this.activity2 = activity;
     }
 
     /**
@@ -16,14 +13,14 @@ final class ResolutionPicker extends OptionPicker {
      * follow the enum order.
      */
     @Override public final void onItemSelected(int index) {
-        this.activity2.resolution = Resolution.values()[index];
-        this.activity2.resolutionText.setText(this.activity2.labels.resolutions[this.activity2.resolution
+        this.activity.resolution = Resolution.values()[index];
+        this.activity.resolutionText.setText(this.activity.labels.resolutions[this.activity.resolution
                 .ordinal()]);
-        this.activity2.resolutionText.setTextColor(this.activity2.modifiedTextColor);
+        this.activity.resolutionText.setTextColor(this.activity.modifiedTextColor);
         // The changed option is marked with a distinct color, and the control bars are shown so
         // the change can be applied.
-        this.activity2.setControlBarsVisible(true);
-        CameraSetupActivity.showRestartHintIfRecording(this.activity2);
+        this.activity.setControlBarsVisible(true);
+        CameraSetupActivity.showRestartHintIfRecording(this.activity);
     }
 
 }

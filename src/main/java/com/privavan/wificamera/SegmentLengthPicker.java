@@ -4,11 +4,8 @@ import com.privavan.upnpcamera.SegmentLength;
 
 final class SegmentLengthPicker extends OptionPicker {
     
-    final CameraSetupActivity activity4;
-
     SegmentLengthPicker(CameraSetupActivity activity) {
         super(activity);
-        this.activity4 = activity;
     }
 
     /**
@@ -16,14 +13,14 @@ final class SegmentLengthPicker extends OptionPicker {
      * follow the enum order.
      */
     @Override public final void onItemSelected(int index) {
-        this.activity4.segment = SegmentLength.values()[index];
-        this.activity4.segmentText.setText(this.activity4.labels.segmentLengths[this.activity4.segment
+        this.activity.segment = SegmentLength.values()[index];
+        this.activity.segmentText.setText(this.activity.labels.segmentLengths[this.activity.segment
                 .ordinal()]);
-        this.activity4.segmentText.setTextColor(this.activity4.modifiedTextColor);
+        this.activity.segmentText.setTextColor(this.activity.modifiedTextColor);
         // The changed option is marked with a distinct color, and the control bars are shown so
         // the change can be applied.
-        this.activity4.setControlBarsVisible(true);
-        CameraSetupActivity.showRestartHintIfRecording(this.activity4);
+        this.activity.setControlBarsVisible(true);
+        CameraSetupActivity.showRestartHintIfRecording(this.activity);
     }
 
 }
