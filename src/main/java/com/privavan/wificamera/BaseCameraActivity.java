@@ -47,7 +47,7 @@ abstract public class BaseCameraActivity extends ControlBarActivity implements D
 		return ThisApp.getCameraManager();
 	}
 
-	protected final WifiAdmin getCameraService() {
+	protected final WifiAdmin getWifiAdmin() {
 		return ((ThisApp)getApplicationContext()).getWifiAdmin();
 	}
 

@@ -67,7 +67,7 @@ public class CameraListActivity extends BaseCameraActivity implements MessageCal
 	}
 
 	public final void updateScanResults() {
-		final List<ScanResult> scanResults = getCameraService().getScanResults();
+		final List<ScanResult> scanResults = getWifiAdmin().getScanResults();
 		if (scanResults != null) {
 			Log.d("CameraList", "ScanResult");
 			adapter.updateWifiStatus(cameraList, scanResults);
@@ -158,7 +158,7 @@ public class CameraListActivity extends BaseCameraActivity implements MessageCal
 				// reconnect if the current network differs
 				if (currentSsid == null || !currentSsid.equals(item.getName())) {
 					getCameraManager().shutdown();
-					getCameraService().connect(item.getName(), item.getLocation());
+					getWifiAdmin().connect(item.getName(), item.getLocation());
 				}
 				connectDialog.show();
 			}
@@ -197,7 +197,7 @@ public class CameraListActivity extends BaseCameraActivity implements MessageCal
 	}
 
 	public void onClickRefresh(final View view) {
-		getCameraService().startScan();
+		getWifiAdmin().startScan();
 		scanPending = true;
 	}
 
@@ -210,7 +210,7 @@ public class CameraListActivity extends BaseCameraActivity implements MessageCal
 		// startUpnp runs here and again in onResume; device callbacks reach this activity through
 		// cameraListener.
 		getCameraManager().startUpnp();
-		getCameraService().startListening(cameraListener);
+		getWifiAdmin().startListening(cameraListener);
 
 		adapter = new CameraClickAdapter(this, this);
 		cameraList = (ListView) findViewById(R.id.camera_list);
@@ -228,7 +228,7 @@ public class CameraListActivity extends BaseCameraActivity implements MessageCal
 	@Override
 	protected void onDestroy() {
 		Log.i("CameraList", "onDestroy");
-		getCameraService().stopListening();
+		getWifiAdmin().stopListening();
 		super.onDestroy();
 	}
 
@@ -246,7 +246,7 @@ public class CameraListActivity extends BaseCameraActivity implements MessageCal
 		registerCameraListener();
 		updateScanResults();
 		adapter.notifyDataSetChanged();
-		getCameraService().startScan();
+		getWifiAdmin().startScan();
 	}
 
 	static void loadCameraList(final CameraListActivity activity) {
