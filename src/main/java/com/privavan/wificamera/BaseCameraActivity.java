@@ -96,7 +96,7 @@ abstract public class BaseCameraActivity extends ControlBarActivity implements D
 		getCameraManager().onStart();
 	}
 
-	protected final void registerCameraListener() {
+	protected final void enumerateCameras() {
 		getCameraManager().enumDevices(this);
 	}
 

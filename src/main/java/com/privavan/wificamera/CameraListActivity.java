@@ -79,7 +79,7 @@ public class CameraListActivity extends BaseCameraActivity implements MessageCal
 		}
 	}
 
-	private WifiListener cameraListener = new CameraListCallback(this);
+	private WifiListener wifiListener = new CameraListCallback(this);
 
 	@Override
 	public final void onDeviceAdded(final CameraDevice device) {
@@ -207,10 +207,10 @@ public class CameraListActivity extends BaseCameraActivity implements MessageCal
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_camera_list);
 
-		// startUpnp runs here and again in onResume; device callbacks reach this activity through
-		// cameraListener.
+		// startUpnp runs here and again in onResume; Wi-Fi callbacks reach this activity through
+		// wifiListener.
 		getCameraManager().startUpnp();
-		getWifiAdmin().startListening(cameraListener);
+		getWifiAdmin().startListening(wifiListener);
 
 		adapter = new CameraClickAdapter(this, this);
 		cameraList = (ListView) findViewById(R.id.camera_list);
@@ -243,7 +243,7 @@ public class CameraListActivity extends BaseCameraActivity implements MessageCal
 		getCameraManager().startUpnp();
 		// Cameras are reloaded on every resume so items saved elsewhere show up.
 		adapter.reloadCameras();
-		registerCameraListener();
+		enumerateCameras();
 		updateScanResults();
 		adapter.notifyDataSetChanged();
 		getWifiAdmin().startScan();
@@ -260,7 +260,7 @@ public class CameraListActivity extends BaseCameraActivity implements MessageCal
 	}
 
 	static void refreshCameraList(final CameraListActivity activity) {
-		activity.registerCameraListener();
+		activity.enumerateCameras();
 		activity.adapter.notifyDataSetChanged();
 	}
 
