@@ -52,8 +52,7 @@ abstract public class BaseCameraActivity extends ControlBarActivity implements D
 	}
 
 	protected final String findCameraName(String s) {
-		ThisApp qqq = getApp();
-		return qqq.getCameraName(s);
+		return getApp().getCameraName(s);
 	}
 
 	protected final ThisApp getApp() {

@@ -132,7 +132,7 @@ public class CameraBaseActivity extends BaseCameraActivity implements MessageCal
         // Detaching stops events reaching a paused screen; camera is null when onResume found no
         // device.
         if (camera != null) {
-            camera.setStateListener((CameraDeviceListener) null);
+            camera.setStateListener(null);
         }
         super.onPause();
     }

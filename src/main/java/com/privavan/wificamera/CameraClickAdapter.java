@@ -14,8 +14,7 @@ final class CameraClickAdapter extends CameraListAdapter {
 
 	@Override
 	public final void onItemClick(CameraListAdapter listadapter, int i) {
-	    android.widget.Adapter adapter = listadapter;
-	    CameraItem cameraitem = (CameraItem)adapter.getItem(i);
+	    CameraItem cameraitem = (CameraItem)listadapter.getItem(i);
 	    activity.openVideoList(cameraitem);
 	}
 

@@ -15,8 +15,7 @@ final class CameraItemClickListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
 	    // The row is resolved through the activity's adapter, not through the AdapterView, so i
 	    // must index that adapter's list.
-	    android.widget.Adapter adapter = activity.adapter;
-	    CameraItem cameraitem = (CameraItem)adapter.getItem(i);
+	    CameraItem cameraitem = (CameraItem)activity.adapter.getItem(i);
 	    activity.openPreview(cameraitem);
 	}
 

@@ -66,9 +66,9 @@ public abstract class CameraListAdapter extends BaseAdapter {
 	 */
 	private final void bindView(CameraViewHolder cameraviewholder, int i)
 	{
-		CameraItem cameraitem = (CameraItem)cameras.get(i);
-		cameraviewholder.tagView.setVisibility(((CameraItem) (cameraitem)).hasDevice() ? View.VISIBLE : View.INVISIBLE);
-		if(((CameraItem) (cameraitem)).isPaired())
+		CameraItem cameraitem = cameras.get(i);
+		cameraviewholder.tagView.setVisibility(cameraitem.hasDevice() ? View.VISIBLE : View.INVISIBLE);
+		if(cameraitem.isPaired())
 			cameraviewholder.cameraIcon.setImageDrawable(cameraActiveIcon);
 		else
 			cameraviewholder.cameraIcon.setImageDrawable(cameraInactiveIcon);
@@ -173,7 +173,7 @@ public abstract class CameraListAdapter extends BaseAdapter {
 		boolean flag = false;
 		Iterator<ScanResult> iterator;
 		for(iterator = list.iterator(); iterator.hasNext();)
-			if(((ScanResult) (iterator.next())).SSID.equals(s))
+			if(iterator.next().SSID.equals(s))
 			{
 				flag = true;
 				break;
@@ -240,7 +240,7 @@ public abstract class CameraListAdapter extends BaseAdapter {
 		{
 			if(!iterator.hasNext())
 				break;
-			cameraitem = (CameraItem)iterator.next();
+			cameraitem = iterator.next();
 			if(cameraitem.matchesCamera(cameradevice1))
 			{
 				cameraitem.setCamera(cameradevice1);
@@ -273,7 +273,7 @@ public abstract class CameraListAdapter extends BaseAdapter {
 		{
 			if(!iterator.hasNext())
 				break;
-			CameraInfo camerainfo = (CameraInfo)iterator.next();
+			CameraInfo camerainfo = iterator.next();
 			cameras.add(new CameraItem(camerainfo));
 		} while(true);
 	}
@@ -285,7 +285,7 @@ public abstract class CameraListAdapter extends BaseAdapter {
 	 */
 	public final void onItemAction(ListView listview, int i)
 	{
-		CameraItem cameraitem = (CameraItem)cameras.get(i);
+		CameraItem cameraitem = cameras.get(i);
 		if(cameraitem.hasDevice())
 		{
 			CameraInfo camerainfo = cameraitem.getDevice();
@@ -314,7 +314,7 @@ public abstract class CameraListAdapter extends BaseAdapter {
 	 */
 	public final void renameCamera(ListView listview, int i, String s)
 	{
-		CameraItem cameraitem = (CameraItem)cameras.get(i);
+		CameraItem cameraitem = cameras.get(i);
 		cameraitem.sendMessage(s);
 		CameraInfo camerainfo = cameraitem.getDevice();
 		if(camerainfo != null)
@@ -425,7 +425,7 @@ public abstract class CameraListAdapter extends BaseAdapter {
 				i = -1;
 				break;
 			}
-			CameraItem cameraitem = (CameraItem)iterator.next();
+			CameraItem cameraitem = iterator.next();
 			CameraDevice cameradevice1 = cameraitem.getCamera();
 			if(cameradevice1 != null && cameradevice1.equals(cameradevice))
 				break;

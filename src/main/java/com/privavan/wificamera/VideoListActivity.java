@@ -123,7 +123,7 @@ import java.util.Locale;
             // fill the list for the old location.
             stopPageTask();
             this.camera.setStorageLocation(location);
-            loadPage((String) null);
+            loadPage(null);
             updatePageControls();
         }
     }
@@ -268,7 +268,7 @@ import java.util.Locale;
     /*package*/
     final void reloadPage() {
         stopPageTask();
-        loadPage((String) null);
+        loadPage(null);
         updatePageControls();
     }
 
@@ -299,13 +299,13 @@ import java.util.Locale;
             }
             radioButton.setChecked(true);
             updateTitle();
-            loadPage((String) null);
+            loadPage(null);
         }
     }
 
     @Override protected final void onAddressReady() {
         stopPageTask();
-        loadPage((String) null);
+        loadPage(null);
     }
 
     @Override protected final void onStateUpdated() {
