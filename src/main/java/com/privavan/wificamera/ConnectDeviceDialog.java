@@ -17,7 +17,7 @@ public final class ConnectDeviceDialog extends Dialog {
     String networkName;
     Context context;
 
-    public ConnectDeviceDialog(Context context, String red, String name) {
+    public ConnectDeviceDialog(Context context, String expectedName, String name) {
         super(context, R.style.SingleSelDlg);
         getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_connect_device, null);
@@ -26,7 +26,7 @@ public final class ConnectDeviceDialog extends Dialog {
         this.networkNameView = (TextView) rootView.findViewById(R.id.network_name);
         // networkName must not be null, because setNetworkName calls equals on it. The name being
         // shown may be null.
-        this.networkName = red;
+        this.networkName = expectedName;
         setNetworkName(name);
     }
 

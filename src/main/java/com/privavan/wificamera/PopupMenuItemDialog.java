@@ -5,12 +5,12 @@ import android.content.Context;
 final class PopupMenuItemDialog extends PopupMenuDialog {
 
     final NetworkItemClickListener owner;
-    private final String deviceUdn;
+    private final String ssid;
 
-    PopupMenuItemDialog(NetworkItemClickListener listener, Context context, CharSequence title, String udn) {
+    PopupMenuItemDialog(NetworkItemClickListener listener, Context context, CharSequence title, String ssid) {
         super(context, title);
         owner = listener;
-        deviceUdn = udn;
+        this.ssid = ssid;
     }
 
     @Override
@@ -18,7 +18,7 @@ final class PopupMenuItemDialog extends PopupMenuDialog {
         dialog.dismiss();
         switch (itemCode) {
         case 0:
-            owner.activity.camera.deleteApPoint(deviceUdn);
+            owner.activity.camera.deleteApPoint(ssid);
             break;
         }
     }

@@ -12,8 +12,8 @@ final class PosterRequestListener extends PosterLoader {
 
     final VideoListActivity activity;
 
-    PosterRequestListener(VideoListActivity owner, String ip, ArrayList<PosterItem> videoList, int requestId) {
-        super(ip, videoList, requestId);
+    PosterRequestListener(VideoListActivity owner, String baseUrl, ArrayList<PosterItem> videoList, int requestId) {
+        super(baseUrl, videoList, requestId);
         activity = owner;
     }
 

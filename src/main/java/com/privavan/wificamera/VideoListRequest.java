@@ -12,8 +12,8 @@ final class VideoListRequest extends StreamController {
 
     final VideoListActivity activity;
 
-    VideoListRequest(VideoListActivity owner, String ip, int requestId, StorageLocation storageLocation, int camRotation, String folder) {
-        super(ip, requestId, storageLocation, camRotation, folder);
+    VideoListRequest(VideoListActivity owner, String baseUrl, int page, StorageLocation storageLocation, int requestId, String query) {
+        super(baseUrl, page, storageLocation, requestId, query);
         activity = owner;
     }
 
