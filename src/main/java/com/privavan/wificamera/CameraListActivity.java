@@ -2,6 +2,7 @@ package com.privavan.wificamera;
 
 import android.content.Intent;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.Settings;
@@ -61,7 +62,7 @@ public class CameraListActivity extends BaseCameraActivity implements MessageCal
 		}
 		Log.i("CameraList", ssid + " state: " + state);
 		// Any other Wi-Fi state just updates the dialog and skips the search.
-		if (state == 3) {
+		if (state == WifiManager.WIFI_STATE_ENABLED) {
 			getCameraManager().search2();
 		}
 	}

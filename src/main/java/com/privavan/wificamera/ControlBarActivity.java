@@ -37,7 +37,7 @@ public class ControlBarActivity extends Activity {
     protected void applyOrientation(Configuration configuration) {
         // Does nothing before initControlBars, because the bar views are not looked up yet.
         if (this.controlBarsInitialized) {
-            if (configuration.orientation == 2) { // ORIENTATION_LANDSCAPE
+            if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 this.controlBarBottom.setVisibility(View.GONE);
                 this.activeControlBar = this.controlBarTop;
                 // In landscape the hidden top bar stays INVISIBLE and keeps its space. In portrait

@@ -273,7 +273,7 @@ import java.util.Locale;
     }
 
     @Override protected final void applyOrientation(Configuration configuration) {
-        if (configuration.orientation == 2) { // ORIENTATION_LANDSCAPE
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // The mark button has to be chosen before updateMarkButton, which dereferences it.
             this.markButton = this.markButton1;
         } else {
