@@ -216,8 +216,8 @@ public abstract class CameraListAdapter extends BaseAdapter {
 		int i = 0;
 		for(Iterator<CameraItem> iterator = cameras.iterator(); iterator.hasNext();)
 		{
-			CameraItem cameraitem1 = iterator.next();
-			if(cameraitem == cameraitem1)
+			CameraItem item = iterator.next();
+			if(cameraitem == item)
 				return i;
 			i++;
 		}
@@ -231,7 +231,7 @@ public abstract class CameraListAdapter extends BaseAdapter {
 	 * Otherwise it adds a new item, unless the host is empty; then it adds nothing and returns
 	 * null.
 	 */
-	public final CameraItem findOrAddCamera(ListView listview, CameraDevice cameradevice1)
+	public final CameraItem findOrAddCamera(ListView listview, CameraDevice cameradevice)
 	{
 		int i = 0;
 		Iterator<CameraItem> iterator = cameras.iterator();
@@ -241,11 +241,11 @@ public abstract class CameraListAdapter extends BaseAdapter {
 			if(!iterator.hasNext())
 				break;
 			cameraitem = iterator.next();
-			if(cameraitem.matchesCamera(cameradevice1))
+			if(cameraitem.matchesCamera(cameradevice))
 			{
-				cameraitem.setCamera(cameradevice1);
+				cameraitem.setCamera(cameradevice);
 				if(cameraitem.getDevice() != null)
-					store.updateCameraFromDevice(cameraitem.getDevice(), cameradevice1);
+					store.updateCameraFromDevice(cameraitem.getDevice(), cameradevice);
 				// listview may be null; then no row is redrawn.
 				if(listview != null)
 					refreshItem(listview, i);
@@ -253,9 +253,9 @@ public abstract class CameraListAdapter extends BaseAdapter {
 			}
 			i++;
 		} while(true);
-		if(cameradevice1.getHost().length() == 0)
+		if(cameradevice.getHost().length() == 0)
 			return null;
-		cameraitem = new CameraItem(cameradevice1); //未查找到，初始化一个Camitem对象（CameraDevice）
+		cameraitem = new CameraItem(cameradevice); //未查找到，初始化一个Camitem对象（CameraDevice）
 		cameras.add(cameraitem);
 		if(listview != null)
 			notifyDataSetChanged();
@@ -303,8 +303,8 @@ public abstract class CameraListAdapter extends BaseAdapter {
 		}
 		// getCamera() is dereferenced, so this branch requires a live camera.
 		CameraDevice cameradevice = cameraitem.getCamera();
-		CameraInfo camerainfo1 = store.findOrCreateByUdn(cameradevice.getUdn2(), cameradevice.getHost(), cameradevice.getRecordName());
-		cameraitem.setDevice(camerainfo1);
+		CameraInfo camerainfo = store.findOrCreateByUdn(cameradevice.getUdn2(), cameradevice.getHost(), cameradevice.getRecordName());
+		cameraitem.setDevice(camerainfo);
 		refreshItem(listview, i);
 	}
 
@@ -340,38 +340,38 @@ public abstract class CameraListAdapter extends BaseAdapter {
 			CameraInfo camerainfo = cameraitem.getDevice();
 			if(camerainfo != null)
 			{
-				boolean flag;
-				boolean flag1;
+				boolean paired;
+				boolean active;
 				if(cameraitem.getCamera() != null)
 				{
-					flag = true;
-					flag1 = true;
+					paired = true;
+					active = true;
 				} else
 				{
 					String s = camerainfo.getId();
 					if(s.length() > 0)
 					{
-						flag = containsSsid(s, list);
-						flag1 = flag;
+						paired = containsSsid(s, list);
+						active = paired;
 					} else
 					{
-						flag = false;
-						flag1 = false;
+						paired = false;
+						active = false;
 					}
-					if(!flag1)
+					if(!active)
 					{
-						flag1 = containsSsid(camerainfo.getSerial(), list);
-						flag = false;
+						active = containsSsid(camerainfo.getSerial(), list);
+						paired = false;
 					}
 				}
 				// Only changed items touch the database and redraw their row. A paired item has
 				// its record refreshed from its id.
-				if(flag != cameraitem.isPaired() || flag1 != cameraitem.isActive())
+				if(paired != cameraitem.isPaired() || active != cameraitem.isActive())
 				{
-					if(flag)
+					if(paired)
 						store.updateCameraFromSsid(camerainfo, camerainfo.getId());
-					cameraitem.setPaired(flag);
-					cameraitem.setActive(flag1);
+					cameraitem.setPaired(paired);
+					cameraitem.setActive(active);
 					refreshItem(listview, i);
 				}
 			}
@@ -379,9 +379,9 @@ public abstract class CameraListAdapter extends BaseAdapter {
 		} while(true);
 	}
 
-	public final void saveCamera(String s, String s1, String s2)
+	public final void saveCamera(String ssid, String password, String name)
 	{
-		store.findOrCreateByWifiSsid(s, s1, s2);
+		store.findOrCreateByWifiSsid(ssid, password, name);
 	}
 
 	/**
@@ -391,8 +391,8 @@ public abstract class CameraListAdapter extends BaseAdapter {
 		int i = 0;
 		for(Iterator<CameraItem> iterator = cameras.iterator(); iterator.hasNext();){
 			CameraItem cameraitem = iterator.next();
-			CameraDevice cameradeviceNa = cameraitem.getCamera();
-			if(cameradeviceNa != null && cameradeviceNa.equals(cameradevice))
+			CameraDevice itemCamera = cameraitem.getCamera();
+			if(itemCamera != null && itemCamera.equals(cameradevice))
 			{
 				if(cameraitem.detachCamera())
 				{
@@ -426,8 +426,8 @@ public abstract class CameraListAdapter extends BaseAdapter {
 				break;
 			}
 			CameraItem cameraitem = iterator.next();
-			CameraDevice cameradevice1 = cameraitem.getCamera();
-			if(cameradevice1 != null && cameradevice1.equals(cameradevice))
+			CameraDevice itemCamera = cameraitem.getCamera();
+			if(itemCamera != null && itemCamera.equals(cameradevice))
 				break;
 			i++;
 		} while(true);
