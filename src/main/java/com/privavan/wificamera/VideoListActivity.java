@@ -78,9 +78,9 @@ import java.util.Locale;
 
     private Button pageButton;
 
-    private Button markButton1;
+    private Button topMarkButton;
 
-    private Button markButton2;
+    private Button bottomMarkButton;
 
     private Button markButton;
 
@@ -275,9 +275,9 @@ import java.util.Locale;
     @Override protected final void applyOrientation(Configuration configuration) {
         if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // The mark button has to be chosen before updateMarkButton, which dereferences it.
-            this.markButton = this.markButton1;
+            this.markButton = this.topMarkButton;
         } else {
-            this.markButton = this.markButton2;
+            this.markButton = this.bottomMarkButton;
         }
         updateMarkButton();
         // Called after updateMarkButton so that the control bar for the new orientation gets the
@@ -386,8 +386,8 @@ import java.util.Locale;
         storageBar.setVisibility(View.GONE);
         previousButton.setOnLongClickListener(previousLongClickListener);
         nextButton.setOnLongClickListener(nextLongClickListener);
-        markButton1 = (Button) findViewById(R.id.btn_mark1);
-        markButton2 = (Button) findViewById(R.id.btn_mark2);
+        topMarkButton = (Button) findViewById(R.id.btn_mark1);
+        bottomMarkButton = (Button) findViewById(R.id.btn_mark2);
         listAdapter = new VideoSelectionAdapter(this, this);
         listView = (ListView) findViewById(R.id.video_list);
         listView.setAdapter(listAdapter);
