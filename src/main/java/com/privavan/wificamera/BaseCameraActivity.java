@@ -47,13 +47,12 @@ abstract public class BaseCameraActivity extends ControlBarActivity implements D
 		return ThisApp.getCameraManager();
 	}
 
-	protected final WifiAdmin getCameraService() {
+	protected final WifiAdmin getWifiAdmin() {
 		return ((ThisApp)getApplicationContext()).getWifiAdmin();
 	}
 
 	protected final String findCameraName(String s) {
-		ThisApp qqq = getApp();
-		return qqq.getCameraName(s);
+		return getApp().getCameraName(s);
 	}
 
 	protected final ThisApp getApp() {
@@ -96,7 +95,7 @@ abstract public class BaseCameraActivity extends ControlBarActivity implements D
 		getCameraManager().onStart();
 	}
 
-	protected final void registerCameraListener() {
+	protected final void enumerateCameras() {
 		getCameraManager().enumDevices(this);
 	}
 

@@ -20,23 +20,23 @@ public class CameraBaseActivity extends BaseCameraActivity implements MessageCal
     private CameraDeviceListener cameraListener = new CameraEventHandler(this);
 
     @SuppressWarnings("static-method")
-    protected void onStatusCode(int statusCode) {
+    protected void onSavedApCount(int count) {
     }
 
     @SuppressWarnings("static-method")
     @Override
     public void handleMessage(Message msg) {
-        // Codes are the ones CameraEventHandler sends; 1 (attached) and 3 (added) both go to
-        // onStateChanged. Unknown codes are ignored.
+        // Codes are the ones CameraEventHandler sends; 1 (stream address) and 3 (review address)
+        // both go to onAddressReady. Unknown codes are ignored.
         switch (msg.what) {
         case 1:
-            onStateChanged();
+            onAddressReady();
             break;
         case 2:
-            onDeviceLost();
+            onStateUpdated();
             break;
         case 3:
-            onStateChanged();
+            onAddressReady();
             break;
         case 4:
             onRecordingStatus();
@@ -45,28 +45,28 @@ public class CameraBaseActivity extends BaseCameraActivity implements MessageCal
             onStorageInfoUpdated();
             break;
         case 6:
-            onDisconnected();
+            onRecordStateChanged();
             break;
         case 7:
-            onRefresh();
+            onSystemTimeSet();
             break;
         case 8:
-            onStatusCode(msg.arg1);
+            onSavedApCount(msg.arg1);
             break;
         case 9:
-            onMessage((String) msg.obj);
+            onSavedApName((String) msg.obj);
             break;
         case 10:
-            onReady();
+            onApAdded();
             break;
         case 11:
-            onIdle();
+            onApDeleted();
             break;
         }
     }
 
     @SuppressWarnings("static-method")
-    protected boolean updateControlBars() {
+    protected boolean needsCamera() {
         return true;
     }
 
@@ -77,25 +77,25 @@ public class CameraBaseActivity extends BaseCameraActivity implements MessageCal
     @Override
     public final void onDeviceRemoved(CameraDevice device) {
         // The comparison with the current camera and the dialog run on the UI thread.
-        if (updateControlBars()) {
+        if (needsCamera()) {
             runOnUiThread(new DeviceChangedRunnable(this, device));
         }
     }
 
     @SuppressWarnings("static-method")
-    protected void onRefresh() {
+    protected void onSystemTimeSet() {
     }
 
     @SuppressWarnings("static-method")
-    protected void onMessage(String message) {
+    protected void onSavedApName(String name) {
     }
 
     @SuppressWarnings("static-method")
-    protected void onStateChanged() {
+    protected void onAddressReady() {
     }
 
     @SuppressWarnings("static-method")
-    protected void onDeviceLost() {
+    protected void onStateUpdated() {
     }
 
     @SuppressWarnings("static-method")
@@ -107,15 +107,15 @@ public class CameraBaseActivity extends BaseCameraActivity implements MessageCal
     }
 
     @SuppressWarnings("static-method")
-    protected void onDisconnected() {
+    protected void onRecordStateChanged() {
     }
 
     @SuppressWarnings("static-method")
-    protected void onReady() {
+    protected void onApAdded() {
     }
 
     @SuppressWarnings("static-method")
-    protected void onIdle() {
+    protected void onApDeleted() {
     }
 
     @Override
@@ -132,7 +132,7 @@ public class CameraBaseActivity extends BaseCameraActivity implements MessageCal
         // Detaching stops events reaching a paused screen; camera is null when onResume found no
         // device.
         if (camera != null) {
-            camera.setStateListener((CameraDeviceListener) null);
+            camera.setStateListener(null);
         }
         super.onPause();
     }
@@ -141,7 +141,7 @@ public class CameraBaseActivity extends BaseCameraActivity implements MessageCal
     protected void onResume() {
         super.onResume();
 
-        if (updateControlBars()) {
+        if (needsCamera()) {
             // Looked up again on every resume, so a device gone while paused leads to the
             // disconnected dialog.
             camera = getCamera(udn);

@@ -2,6 +2,7 @@ package com.privavan.wificamera;
 
 import android.content.Intent;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.Settings;
@@ -61,13 +62,13 @@ public class CameraListActivity extends BaseCameraActivity implements MessageCal
 		}
 		Log.i("CameraList", ssid + " state: " + state);
 		// Any other Wi-Fi state just updates the dialog and skips the search.
-		if (state == 3) {
+		if (state == WifiManager.WIFI_STATE_ENABLED) {
 			getCameraManager().search2();
 		}
 	}
 
 	public final void updateScanResults() {
-		final List<ScanResult> scanResults = getCameraService().getScanResults();
+		final List<ScanResult> scanResults = getWifiAdmin().getScanResults();
 		if (scanResults != null) {
 			Log.d("CameraList", "ScanResult");
 			adapter.updateWifiStatus(cameraList, scanResults);
@@ -79,7 +80,7 @@ public class CameraListActivity extends BaseCameraActivity implements MessageCal
 		}
 	}
 
-	private WifiListener cameraListener = new CameraListCallback(this);
+	private WifiListener wifiListener = new CameraListCallback(this);
 
 	@Override
 	public final void onDeviceAdded(final CameraDevice device) {
@@ -158,7 +159,7 @@ public class CameraListActivity extends BaseCameraActivity implements MessageCal
 				// reconnect if the current network differs
 				if (currentSsid == null || !currentSsid.equals(item.getName())) {
 					getCameraManager().shutdown();
-					getCameraService().connect(item.getName(), item.getLocation());
+					getWifiAdmin().connect(item.getName(), item.getLocation());
 				}
 				connectDialog.show();
 			}
@@ -197,7 +198,7 @@ public class CameraListActivity extends BaseCameraActivity implements MessageCal
 	}
 
 	public void onClickRefresh(final View view) {
-		getCameraService().startScan();
+		getWifiAdmin().startScan();
 		scanPending = true;
 	}
 
@@ -207,10 +208,10 @@ public class CameraListActivity extends BaseCameraActivity implements MessageCal
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_camera_list);
 
-		// startUpnp runs here and again in onResume; device callbacks reach this activity through
-		// cameraListener.
+		// startUpnp runs here and again in onResume; Wi-Fi callbacks reach this activity through
+		// wifiListener.
 		getCameraManager().startUpnp();
-		getCameraService().startListening(cameraListener);
+		getWifiAdmin().startListening(wifiListener);
 
 		adapter = new CameraClickAdapter(this, this);
 		cameraList = (ListView) findViewById(R.id.camera_list);
@@ -228,7 +229,7 @@ public class CameraListActivity extends BaseCameraActivity implements MessageCal
 	@Override
 	protected void onDestroy() {
 		Log.i("CameraList", "onDestroy");
-		getCameraService().stopListening();
+		getWifiAdmin().stopListening();
 		super.onDestroy();
 	}
 
@@ -243,10 +244,10 @@ public class CameraListActivity extends BaseCameraActivity implements MessageCal
 		getCameraManager().startUpnp();
 		// Cameras are reloaded on every resume so items saved elsewhere show up.
 		adapter.reloadCameras();
-		registerCameraListener();
+		enumerateCameras();
 		updateScanResults();
 		adapter.notifyDataSetChanged();
-		getCameraService().startScan();
+		getWifiAdmin().startScan();
 	}
 
 	static void loadCameraList(final CameraListActivity activity) {
@@ -260,7 +261,7 @@ public class CameraListActivity extends BaseCameraActivity implements MessageCal
 	}
 
 	static void refreshCameraList(final CameraListActivity activity) {
-		activity.registerCameraListener();
+		activity.enumerateCameras();
 		activity.adapter.notifyDataSetChanged();
 	}
 
