@@ -262,7 +262,7 @@ public final class CameraDevice {
 	}
 
 	/**
-	 * Refreshes five services; deviceService is left out here but included in releaseServices.
+	 * Refreshes five services; deviceService is left out here but included in subscribeServices.
 	 */
 	public final synchronized void refreshServices() {
 		this.powerService.refresh();
@@ -292,7 +292,7 @@ public final class CameraDevice {
 	/**
 	 * Calls subscribe on all six services.
 	 */
-	public final synchronized void releaseServices() {
+	public final synchronized void subscribeServices() {
 		this.powerService.subscribe();
 		this.recordService.subscribe();
 		this.networkService.subscribe();

@@ -99,7 +99,7 @@ public final class CameraManager {
 
 	/**
 	 * The stored name is applied before the event listener is attached and before callbacks run,
-	 * so listeners see the saved name. Services are released and then refreshed in that order.
+	 * so listeners see the saved name. Services are subscribed to and then refreshed in that order.
 	 */
 	final synchronized void onDeviceAdded(Device source) {
 		CameraDevice cd = new CameraDevice(this.upnpProvider, source, getApp().getCameraEnvironment());
@@ -109,7 +109,7 @@ public final class CameraManager {
 		}
 		cd.setEventListener(this.deviceListener);
 		this.devices.add(cd);
-		cd.releaseServices();
+		cd.subscribeServices();
 		cd.refreshServices();
 
 		for (DeviceListener2 cb : this.callbacks) {
