@@ -19,13 +19,13 @@ import org.teleal.cling.registry.RegistryListener;
 
 /**
  * Keeps the list of discovered cameras and fans add, update and remove events out to the
- * registered DeviceListener2 callbacks. The callbacks run while this object's lock is held.
+ * registered DeviceListCallback callbacks. The callbacks run while this object's lock is held.
  */
 public final class CameraManager {
 	private Context context;
 	private boolean started;
 	private ArrayList<CameraDevice> devices;
-	private ArrayList<DeviceListener2> callbacks;
+	private ArrayList<DeviceListCallback> callbacks;
 
 	private ServiceConnection serviceConnection;
 	UpnpHost upnpProvider;
@@ -37,7 +37,7 @@ public final class CameraManager {
 	public CameraManager(Context context) {
 		this.started = false;
 		this.devices = new ArrayList<CameraDevice>();
-		this.callbacks = new ArrayList<DeviceListener2>();
+		this.callbacks = new ArrayList<DeviceListCallback>();
 
 		this.context = context;
 		this.serviceConnection = new CameraServiceConnection(this);
@@ -56,7 +56,7 @@ public final class CameraManager {
 	 */
 	private final void detachDevice(CameraDevice cd) {
 		cd.setEventListener(null);
-		for (DeviceListener2 cb : callbacks) {
+		for (DeviceListCallback cb : callbacks) {
 			cb.onDeviceRemoved(cd);
 		}
 	}
@@ -86,13 +86,13 @@ public final class CameraManager {
 			}
 		}
 
-		Iterator<DeviceListener2> it = this.callbacks.iterator();
+		Iterator<DeviceListCallback> it = this.callbacks.iterator();
 		while (it.hasNext()) {
 			it.next().onDeviceUpdated(cd);
 		}
 	}
 
-	public final synchronized void addCallback(DeviceListener2 cb) {
+	public final synchronized void addCallback(DeviceListCallback cb) {
 		this.callbacks.add(cb);
 		Log.d("CameraManager", "addCallback: " + callbacks.size());
 	}
@@ -112,7 +112,7 @@ public final class CameraManager {
 		cd.subscribeServices();
 		cd.refreshServices();
 
-		for (DeviceListener2 cb : this.callbacks) {
+		for (DeviceListCallback cb : this.callbacks) {
 			cb.onDeviceAdded(cd);
 		}
 	}
@@ -138,7 +138,7 @@ public final class CameraManager {
 	public final synchronized void onStop() {
 	}
 
-	public final synchronized void removeCallback(DeviceListener2 cb) {
+	public final synchronized void removeCallback(DeviceListCallback cb) {
 		this.callbacks.remove(cb);
 		Log.d("CameraManager", "removeCameraCallback: " + callbacks.size());
 	}
@@ -175,7 +175,7 @@ public final class CameraManager {
 		}
 	}
 
-	public final synchronized void enumDevices(DeviceListener2 cb) {
+	public final synchronized void enumDevices(DeviceListCallback cb) {
 		Iterator<CameraDevice> it = this.devices.iterator();
 		while (it.hasNext()) {
 			CameraDevice cd = it.next();

@@ -5,14 +5,14 @@ import android.widget.Toast;
 
 import com.privavan.upnpcamera.CameraDevice;
 import com.privavan.upnpcamera.CameraManager;
-import com.privavan.upnpcamera.DeviceListener2;
+import com.privavan.upnpcamera.DeviceListCallback;
 import com.privavan.upnpcamera.WifiAdmin;
 
 /**
  * Base for camera screens. It receives camera-manager callbacks only while resumed. The device
  * callbacks are empty so subclasses override just the ones they need.
  */
-abstract public class BaseCameraActivity extends ControlBarActivity implements DeviceListener2 {
+abstract public class BaseCameraActivity extends ControlBarActivity implements DeviceListCallback {
 
 	protected final void showToast(int messageId) {
 		Toast.makeText(this, this.getResources().getText(messageId), Toast.LENGTH_SHORT).show();

@@ -3,7 +3,7 @@ package com.privavan.upnpcamera;
 /**
  * Callbacks for camera devices being found, added, removed or updated.
  */
-public interface DeviceListener2 {
+public interface DeviceListCallback {
 
 	void onDeviceFound(final CameraDevice device);
 
