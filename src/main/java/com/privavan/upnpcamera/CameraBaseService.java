@@ -19,7 +19,7 @@ public abstract class CameraBaseService extends Service {
 	protected UpnpService upnpService;
 	protected CameraBinder binder;
 	protected CameraRouter router;
-	protected Listener routerListener;
+	protected RouterListener routerListener;
 
 	protected static boolean isWifiSupported() {
 		return true;
@@ -44,7 +44,7 @@ public abstract class CameraBaseService extends Service {
 	 * Stores the listener for routers created later and also pushes it to the current router if
 	 * one exists.
 	 */
-	public final void setRouterListener(Listener listener) {
+	public final void setRouterListener(RouterListener listener) {
 		this.routerListener = listener;
 		if (this.router != null) {
 			this.router.setRouterListener(this.routerListener);

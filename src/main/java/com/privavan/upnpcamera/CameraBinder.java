@@ -23,7 +23,7 @@ public final class CameraBinder extends Binder implements UpnpHost {
 	}
 
 	@Override
-	public final void addListener(Listener listener) {
+	public final void setRouterListener(RouterListener listener) {
 		// Replaces any earlier router listener rather than adding another.
 		this.service.setRouterListener(listener);
 	}

@@ -30,7 +30,7 @@ public final class CameraManager {
 	private ServiceConnection serviceConnection;
 	UpnpHost upnpProvider;
 
-	Listener routerStateListener;
+	RouterListener routerStateListener;
 	private DeviceListener deviceListener;
 	RegistryListener registryListener;
 

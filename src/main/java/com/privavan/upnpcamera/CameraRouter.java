@@ -9,7 +9,7 @@ import org.teleal.cling.android.AndroidWifiSwitchableRouter;
 import org.teleal.cling.protocol.ProtocolFactory;
 
 public final class CameraRouter extends AndroidWifiSwitchableRouter {
-	Listener routerListener;
+	RouterListener routerListener;
 
 	public CameraRouter(UpnpServiceConfiguration configuration,
 			ProtocolFactory protocolFactory, WifiManager wifiManager,
@@ -17,7 +17,7 @@ public final class CameraRouter extends AndroidWifiSwitchableRouter {
 		super(configuration, protocolFactory, wifiManager, connectivityManager);
 	}
 
-	public final void setRouterListener(Listener listener) {
+	public final void setRouterListener(RouterListener listener) {
 		this.routerListener = listener;
 	}
 
@@ -31,7 +31,7 @@ public final class CameraRouter extends AndroidWifiSwitchableRouter {
 		boolean ret = super.disable();
 		// The listener is optional and may be set only after the router exists.
 		if (this.routerListener != null) {
-			this.routerListener.onEvent();
+			this.routerListener.onDisabled();
 		}
 
 		return ret;

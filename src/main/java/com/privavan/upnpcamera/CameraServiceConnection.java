@@ -22,7 +22,7 @@ final class CameraServiceConnection implements ServiceConnection {
 		// The provider is stored and both listeners are added before search2, so no search result
 		// arrives unheard.
 		manager.upnpProvider = (UpnpHost) service;
-		manager.upnpProvider.addListener(manager.routerStateListener);
+		manager.upnpProvider.setRouterListener(manager.routerStateListener);
 		manager.upnpProvider.getRegistry().addListener(manager.registryListener);
 		manager.search2();
 	}

@@ -3,7 +3,7 @@ package com.privavan.upnpcamera;
 /**
  * Any event from this listener shuts the manager down.
  */
-final class ManagerCallback implements Listener {
+final class ManagerCallback implements RouterListener {
 
 	final CameraManager manager;
 
@@ -12,7 +12,7 @@ final class ManagerCallback implements Listener {
 	}
 
 	@Override
-	public final void onEvent() {
+	public final void onDisabled() {
 		manager.shutdown();
 	}
 

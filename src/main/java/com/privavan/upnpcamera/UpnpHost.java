@@ -5,7 +5,7 @@ import org.teleal.cling.registry.Registry;
 
 public interface UpnpHost {
 
-	void addListener(Listener listener);
+	void setRouterListener(RouterListener listener);
 
 	ControlPoint getControlPoint();
 	

@@ -1,5 +1,0 @@
-package com.privavan.upnpcamera;
-
-public interface Listener {
-	void onEvent();
-}

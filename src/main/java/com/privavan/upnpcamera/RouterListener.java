@@ -1,0 +1,5 @@
+package com.privavan.upnpcamera;
+
+public interface RouterListener {
+	void onDisabled();
+}
