@@ -276,7 +276,7 @@ public final class CameraDevice {
 		return this.device;
 	}
 
-	public final String getUdn2() {
+	public final String getUdn() {
 		return this.udn;
 	}
 
@@ -285,7 +285,7 @@ public final class CameraDevice {
 		return this.device.hashCode();
 	}
 
-	public final String getFriendlyName2() {
+	public final String getFriendlyName() {
 		return this.friendlyName;
 	}
 

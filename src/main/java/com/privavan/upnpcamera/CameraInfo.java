@@ -54,7 +54,7 @@ public final class CameraInfo {
     public final boolean matches(CameraDevice device) {
         // Matches on UDN first, then compares id with the host label of the device. udn must be
         // non-null.
-        return this.udn.equals(device.getUdn2()) || this.id.equals(device.getHost());
+        return this.udn.equals(device.getUdn()) || this.id.equals(device.getHost());
     }
 
     public final boolean updateLabel(String label) {

@@ -73,7 +73,7 @@ public final class CameraItem {
 	 * match.
 	 */
 	public final boolean matchesCamera(final CameraDevice camera) {
-		return this.camera != null ? this.camera.getUdn2().equals(camera.getUdn2()) : device.matches(camera);
+		return this.camera != null ? this.camera.getUdn().equals(camera.getUdn()) : device.matches(camera);
 	}
 
 	/**
@@ -141,7 +141,7 @@ public final class CameraItem {
 	}
 
 	public final String getId() {
-		return camera != null ? camera.getUdn2() : device.getUdn();
+		return camera != null ? camera.getUdn() : device.getUdn();
 	}
 
 	public final String getName() {

@@ -63,7 +63,7 @@ public final class CameraManager {
 
 	public final synchronized CameraDevice findDevice(String udn) {
 		for (CameraDevice cd : devices) {
-			if (cd.getUdn2().equals(udn)) {
+			if (cd.getUdn().equals(udn)) {
 				return cd;
 			}
 		}
@@ -179,7 +179,7 @@ public final class CameraManager {
 		Iterator<CameraDevice> it = this.devices.iterator();
 		while (it.hasNext()) {
 			CameraDevice cd = it.next();
-			Log.d("CameraManager", "enum device: " + cd.getFriendlyName2());
+			Log.d("CameraManager", "enum device: " + cd.getFriendlyName());
 			cb.onDeviceFound(cd);
 		}
 	}

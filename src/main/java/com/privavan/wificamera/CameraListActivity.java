@@ -98,7 +98,7 @@ public class CameraListActivity extends BaseCameraActivity implements MessageCal
 
 	@Override
 	public final void onDeviceFound(final CameraDevice device) {
-		Log.d("CameraList", "add device " + device.getUdn2());
+		Log.d("CameraList", "add device " + device.getUdn());
 		adapter.findOrAddCamera(null, device);
 	}
 

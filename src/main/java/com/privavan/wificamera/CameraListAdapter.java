@@ -303,7 +303,7 @@ public abstract class CameraListAdapter extends BaseAdapter {
 		}
 		// getCamera() is dereferenced, so this branch requires a live camera.
 		CameraDevice cameradevice = cameraitem.getCamera();
-		CameraInfo camerainfo1 = store.findOrCreateByUdn(cameradevice.getUdn2(), cameradevice.getHost(), cameradevice.getRecordName());
+		CameraInfo camerainfo1 = store.findOrCreateByUdn(cameradevice.getUdn(), cameradevice.getHost(), cameradevice.getRecordName());
 		cameraitem.setDevice(camerainfo1);
 		refreshItem(listview, i);
 	}

@@ -341,7 +341,7 @@ public class CameraPreviewActivity extends CameraBaseActivity implements Message
     
     //--- begin view on click ------------------------------------------------
     public void onClickBrowseButton(View view) {
-    	String udn = camera.getUdn2();
+    	String udn = camera.getUdn();
     	startActivityWithUdn(udn, VideoListActivity.class);
     }
 
@@ -374,7 +374,7 @@ public class CameraPreviewActivity extends CameraBaseActivity implements Message
     }
 
     public void onClickSetupButton(View view) {
-    	String udn = camera.getUdn2();
+    	String udn = camera.getUdn();
     	startActivityWithUdn(udn, CameraSetupActivity.class);
     }
     //--- end view on click ---- ---------------------------------------------

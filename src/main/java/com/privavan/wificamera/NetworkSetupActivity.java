@@ -115,7 +115,7 @@ public class NetworkSetupActivity extends CameraBaseActivity {
 
     //--- begin view event callbacks -----------------------------------------
     public void onClickAddNetwork(View view) {
-    	String udn = camera.getUdn2();
+    	String udn = camera.getUdn();
     	Intent intent = new Intent(this, AddNetworkActivity.class);
     	intent.putExtra("udn", udn);
     	startActivityForResult(intent, 0);    	

@@ -143,7 +143,7 @@ public class CameraListActivityTest {
 		open();
 		CameraRig.waitFor(() -> item(0).hasCamera());
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals(item(0).getCamera().getUdn2(), new CameraDatabase(rig.app).getCameras().get(0).getUdn());
+		assertEquals(item(0).getCamera().getUdn(), new CameraDatabase(rig.app).getCameras().get(0).getUdn());
 	}
 
 	@Test
@@ -157,7 +157,7 @@ public class CameraListActivityTest {
 		rename.findViewById(R.id.button_ok).performClick();
 		CameraRig.waitFor(() -> "Front".equals(rig.camera.get("cameraName")));
 		assertEquals("Front", label(0));
-		String udn = item.getCamera().getUdn2();
+		String udn = item.getCamera().getUdn();
 		CameraInfo stored = new CameraDatabase(rig.app).getCameras().get(0);
 		assertEquals(udn, stored.getUdn());
 		assertEquals("Front", stored.getLabel());
@@ -176,7 +176,7 @@ public class CameraListActivityTest {
 		list.performItemClick(null, 0, 0);
 		Intent preview = shadowOf(activity).getNextStartedActivity();
 		assertEquals(CameraPreviewActivity.class.getName(), preview.getComponent().getClassName());
-		assertEquals(item.getCamera().getUdn2(), preview.getStringExtra("udn"));
+		assertEquals(item.getCamera().getUdn(), preview.getStringExtra("udn"));
 		row(0).findViewById(R.id.btn_browse).performClick();
 		assertEquals(VideoListActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -210,7 +210,7 @@ public class CameraListActivityTest {
 	@Test
 	public void cameraThatLeavesLeavesTheListAndItsScreenReturnsToTheList() {
 		CameraItem item = openWithLiveCamera();
-		String udn = item.getCamera().getUdn2();
+		String udn = item.getCamera().getUdn();
 		CameraSetupActivity setup = Robolectric.buildActivity(CameraSetupActivity.class,
 				new Intent(rig.app, CameraSetupActivity.class).putExtra("udn", udn)).setup().get();
 		rig.setWifi(false);
