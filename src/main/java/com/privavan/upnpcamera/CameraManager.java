@@ -70,7 +70,7 @@ public final class CameraManager {
 		return null;
 	}
 
-	public final void search2() {
+	public final void search() {
 		if (this.upnpProvider != null) {
 			Log.d("CameraManager", ">>> UPNP search <<<");
 			upnpProvider.getControlPoint().search();

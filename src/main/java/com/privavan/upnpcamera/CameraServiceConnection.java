@@ -19,12 +19,12 @@ final class CameraServiceConnection implements ServiceConnection {
 	@Override
 	public final void onServiceConnected(final ComponentName name, final IBinder service) {
 		Log.i("CameraManager", "onServiceConnected");
-		// The provider is stored and both listeners are added before search2, so no search result
+		// The provider is stored and both listeners are added before search, so no search result
 		// arrives unheard.
 		manager.upnpProvider = (UpnpHost) service;
 		manager.upnpProvider.setRouterListener(manager.routerStateListener);
 		manager.upnpProvider.getRegistry().addListener(manager.registryListener);
-		manager.search2();
+		manager.search();
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class CameraListActivity extends BaseCameraActivity implements MessageCal
 		Log.i("CameraList", ssid + " state: " + state);
 		// Any other Wi-Fi state just updates the dialog and skips the search.
 		if (state == 3) {
-			getCameraManager().search2();
+			getCameraManager().search();
 		}
 	}
 
