@@ -5,7 +5,7 @@ import org.teleal.cling.model.meta.Device;
 
 /**
  * Wraps one UPnP Device and its service proxies. Getters return values cached in the service
- * objects, and set and request methods pass an action to that service's execute2. Most methods
+ * objects, and set and request methods pass an action to that service's execute. Most methods
  * lock on this instance, except the storage location accessors.
  */
 public final class CameraDevice {
@@ -103,7 +103,7 @@ public final class CameraDevice {
 				.createInvocation("GetStorageState");
 		// Queries only storage index 0, sent as a string.
 		actionInvocation.setInput("storageIndex", "0");
-		storageService.execute2(actionInvocation);
+		storageService.execute(actionInvocation);
 	}
 
 	public final synchronized void requestServerUrl() {
@@ -125,7 +125,7 @@ public final class CameraDevice {
 		// The int is widened to Double, which is exact. The time zone is always sent as 0.0.
 		actionInvocation.setInput("SystemTime", Double.valueOf(n));
 		actionInvocation.setInput("SystemTimeZone", Double.valueOf(0.0));
-		networkService.execute2(actionInvocation);
+		networkService.execute(actionInvocation);
 	}
 
 	public final synchronized void setRecordAudio(final AudioState audioState) {
@@ -136,7 +136,7 @@ public final class CameraDevice {
 		final ActionInvocation actionInvocation = recordService
 				.createInvocation("setAudioState");
 		actionInvocation.setInput("RecAudioState", audioState.getLabel());
-		recordService.execute2(actionInvocation);
+		recordService.execute(actionInvocation);
 	}
 
 	public final synchronized void setVideoSettings(final Resolution configRes,
@@ -156,7 +156,7 @@ public final class CameraDevice {
 		actionInvocation.setInput("quality", quality.getLabel());
 		actionInvocation.setInput("recordMode", vehicleMode.getLabel());
 		actionInvocation.setInput("colorMode", recordMode.getLabel());
-		recordService.execute2(actionInvocation);
+		recordService.execute(actionInvocation);
 	}
 
 	public final synchronized void setSegmentLength(
@@ -166,7 +166,7 @@ public final class CameraDevice {
 		final ActionInvocation actionInvocation = recordService
 				.createInvocation("setSegLen");
 		actionInvocation.setInput("segLength", segmentLength.getLabel());
-		recordService.execute2(actionInvocation);
+		recordService.execute(actionInvocation);
 	}
 
 	public final synchronized void setStateListener(
@@ -196,7 +196,7 @@ public final class CameraDevice {
 		invocation.setInput("ClientApName", clientApName);
 		invocation.setInput("networkType", wifiSecurity.getLabel());
 		invocation.setInput("APType", aPType);
-		networkService.execute2(invocation);
+		networkService.execute(invocation);
 	}
 
 	public final String getHost() {
@@ -210,7 +210,7 @@ public final class CameraDevice {
 				.createInvocation("GetSavedApName");
 		// The index is sent as a Double.
 		actionInvocation.setInput("savedApNum", Double.valueOf(n));
-		networkService.execute2(actionInvocation);
+		networkService.execute(actionInvocation);
 	}
 
 	public final synchronized void setRecordLabel(final String cameraName) {
@@ -222,7 +222,7 @@ public final class CameraDevice {
 		final ActionInvocation actionInvocation = networkService
 				.createInvocation("DelApPoint");
 		actionInvocation.setInput("ClientApName", clientApName);
-		networkService.execute2(actionInvocation);
+		networkService.execute(actionInvocation);
 	}
 
 	/**

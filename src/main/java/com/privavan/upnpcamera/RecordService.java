@@ -133,7 +133,7 @@ public final class RecordService extends UpnpServiceClient {
 		final ActionInvocation invocation = createInvocation("setCameraName");
 		// The input name must match the device action's argument name exactly.
 		invocation.setInput("cameraName", name);
-		execute2(invocation);
+		execute(invocation);
 	}
 	
 	public final void stopRecord() {

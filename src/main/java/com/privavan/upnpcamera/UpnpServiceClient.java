@@ -51,13 +51,13 @@ public abstract class UpnpServiceClient {
 		return new ActionInvocation(action);
 	}
 	
-	public final void execute2(final ActionInvocation invocation) {
+	public final void execute(final ActionInvocation invocation) {
 		final ActionResultHandler actionCallback = new ActionResultHandler(this, invocation);
 		host.getControlPoint().execute(actionCallback);
 	}
 	
 	protected final void invokeAction(String actionName) {
-		execute2(createInvocation(actionName));
+		execute(createInvocation(actionName));
 	}
 	
 	/**
