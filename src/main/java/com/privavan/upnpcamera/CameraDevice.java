@@ -52,7 +52,7 @@ public final class CameraDevice {
 		return this.networkService.wifiMode;
 	}
 
-	public final synchronized WifiMode getWifiModeAlt() {
+	public final synchronized WifiMode getPendingWifiMode() {
 		// Returns the network service's pendingMode, while getWifiMode returns wifiMode.
 		return this.networkService.pendingMode;
 	}
@@ -97,7 +97,7 @@ public final class CameraDevice {
 		return this.storageService.storageFreeSpace;
 	}
 
-	public final synchronized void onRequestStarted() {
+	public final synchronized void requestStorageState() {
 		StorageService storageService = this.storageService;
 		final ActionInvocation actionInvocation = storageService
 				.createInvocation("GetStorageState");
@@ -229,7 +229,7 @@ public final class CameraDevice {
 	 * Not a pure query: it records the current cameraName as seen, so a second call returns false
 	 * until the name changes again. cameraName must be non-null.
 	 */
-	public final synchronized boolean hasPendingChanges() {
+	public final synchronized boolean hasNameChanged() {
 		final RecordService recordService = this.recordService;
 		final boolean b = !recordService.cameraName
 				.equals(recordService.previousCameraName);
@@ -301,7 +301,7 @@ public final class CameraDevice {
 		this.deviceService.subscribe();
 	}
 
-	public final synchronized void refresh() {
+	public final synchronized void requestStreamUrl() {
 		// Calls fetchStreamAddress; getStreamUrl returns the streamAddress that the service holds.
 		this.fileService.fetchStreamAddress();
 	}

@@ -78,7 +78,7 @@ public final class CameraManager {
 	}
 
 	final synchronized void onDeviceChanged(CameraDevice cd) {
-		if (cd.hasPendingChanges()) {
+		if (cd.hasNameChanged()) {
 			String name = cd.getRecordName();
 			Log.i("CameraManager", "device name changed to " + name);
 			if (name != null && name.length() > 0) {

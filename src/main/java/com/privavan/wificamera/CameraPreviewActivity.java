@@ -99,7 +99,7 @@ public class CameraPreviewActivity extends CameraBaseActivity implements Message
         String url = camera.getStreamUrl();
         if (url == null) {
         	// force refresh
-        	camera.refresh();
+        	camera.requestStreamUrl();
         } else {
 	        Log.i("CameraPreview", "startMjpegReceiver");
 	

@@ -172,7 +172,7 @@ import java.util.Locale;
             this.requestId++;
             startPosterDecoder();
             posterDecoder.setRequestId(requestId);
-            this.camera.onRequestStarted();
+            this.camera.requestStorageState();
             pageTask = new VideoListRequest(this, baseUrl, this.pageIndex, this.camera.getStorageLocation(),
                     this.requestId, action);
             pageTask.start();
