@@ -80,7 +80,7 @@ public final class CameraDevice {
 		return this.powerService.batteryLevel;
 	}
 
-	public final synchronized void disconnect() {
+	public final synchronized void powerOff() {
 		// Powers the camera off through the power service.
 		this.powerService.powerOff();
 	}

@@ -15,7 +15,7 @@ final class ExitConfirmClickListener implements DialogInterface.OnClickListener 
 
     @Override public final void onClick(DialogInterface dialog, int which) {
         // The camera is disconnected before the activity finishes.
-        activity.camera.disconnect();
+        activity.camera.powerOff();
         dialog.dismiss();
         activity.finish();
     }

@@ -224,7 +224,7 @@ public class CameraListActivityTest {
 		rig.setWifi(true);
 		CameraRig.waitFor(() -> list.getAdapter().getCount() == 1);
 		CameraDevice camera = item(0).getCamera();
-		camera.disconnect();
+		camera.powerOff();
 		CameraRig.waitFor(() -> list.getAdapter().getCount() == 0);
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
