@@ -140,22 +140,21 @@ public final class CameraDevice {
 	}
 
 	public final synchronized void setVideoSettings(final Resolution configRes,
-			final VideoQuality quality, final VehicleMode vehicleMode,
-			final RecordMode recordMode) {
+			final VideoQuality quality, final VehicleMode recordMode,
+			final RecordMode colorMode) {
 		final RecordService recordService = this.recordService;
 		recordService.lastResolution = configRes;
 		recordService.lastQuality = quality;
-		// The mapping is crossed: vehicleMode feeds lastRecordMode and the recordMode input, and
-		// recordMode feeds lastColorMode and the colorMode input. getRecordMode and
-		// getColorMode read these back.
-		recordService.lastRecordMode = vehicleMode;
-		recordService.lastColorMode = recordMode;
+		// recordMode is a VehicleMode and colorMode a RecordMode. getRecordMode and getColorMode
+		// read these back.
+		recordService.lastRecordMode = recordMode;
+		recordService.lastColorMode = colorMode;
 		final ActionInvocation actionInvocation = recordService
 				.createInvocation("SetRecConfig");
 		actionInvocation.setInput("Resolution", configRes.getLabel());
 		actionInvocation.setInput("quality", quality.getLabel());
-		actionInvocation.setInput("recordMode", vehicleMode.getLabel());
-		actionInvocation.setInput("colorMode", recordMode.getLabel());
+		actionInvocation.setInput("recordMode", recordMode.getLabel());
+		actionInvocation.setInput("colorMode", colorMode.getLabel());
 		recordService.execute(actionInvocation);
 	}
 
