@@ -12,9 +12,9 @@ public final class CameraDevice {
 	private RecordService recordService;
 	private NetworkService networkService;
 	private StorageService storageService;
-	private PreviewService fileService;
+	private PreviewService previewService;
 	private PowerService powerService;
-	private DecodeService deviceService;
+	private DecodeService decodeService;
 	private DeviceListener eventListener;
 	private StorageLocation storageLocation;
 	private CameraDeviceListener stateListener;
@@ -39,8 +39,8 @@ public final class CameraDevice {
 		this.recordService = new RecordService(this.hub, this);
 		this.networkService = new NetworkService(this.hub, this);
 		this.storageService = new StorageService(this.hub, this);
-		this.fileService = new PreviewService(this.hub, this);
-		this.deviceService = new DecodeService(this.hub, this);
+		this.previewService = new PreviewService(this.hub, this);
+		this.decodeService = new DecodeService(this.hub, this);
 	}
 
 	public final synchronized void requestRecordTime() {
@@ -107,11 +107,11 @@ public final class CameraDevice {
 	}
 
 	public final synchronized void requestServerUrl() {
-		this.deviceService.fetchReviewAddress();
+		this.decodeService.fetchReviewAddress();
 	}
 
 	public final synchronized String getBaseUrl() {
-		return this.deviceService.address;
+		return this.decodeService.address;
 	}
 
 	public final StorageLocation getStorageLocation() {
@@ -261,14 +261,14 @@ public final class CameraDevice {
 	}
 
 	/**
-	 * Refreshes five services; deviceService is left out here but included in subscribeServices.
+	 * Refreshes five services; decodeService is left out here but included in subscribeServices.
 	 */
 	public final synchronized void refreshServices() {
 		this.powerService.refresh();
 		this.recordService.refresh();
 		this.networkService.refresh();
 		this.storageService.refresh();
-		this.fileService.refresh();
+		this.previewService.refresh();
 	}
 
 	public final Device getDevice() {
@@ -296,17 +296,17 @@ public final class CameraDevice {
 		this.recordService.subscribe();
 		this.networkService.subscribe();
 		this.storageService.subscribe();
-		this.fileService.subscribe();
-		this.deviceService.subscribe();
+		this.previewService.subscribe();
+		this.decodeService.subscribe();
 	}
 
 	public final synchronized void requestStreamUrl() {
 		// Calls fetchStreamAddress; getStreamUrl returns the streamAddress that the service holds.
-		this.fileService.fetchStreamAddress();
+		this.previewService.fetchStreamAddress();
 	}
 
 	public final synchronized String getStreamUrl() {
-		return this.fileService.streamAddress;
+		return this.previewService.streamAddress;
 	}
 
 	public final synchronized RecordingState getRecordingState() {
