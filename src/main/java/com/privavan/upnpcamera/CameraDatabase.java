@@ -25,10 +25,10 @@ public final class CameraDatabase {
 		Cursor c = db.rawQuery("SELECT * FROM cameras", null);
 		c.moveToFirst();
 		while (!c.isAfterLast()) {
-			// Depends on the column order of SELECT *. Column 0 is the row ID, kept in timestamp.
+			// Depends on the column order of SELECT *. Column 0 is the row ID, kept in rowId.
 			// Columns 4 and 5 are passed to the constructor, and 1 to 3 are udn, label and serial.
 			CameraInfo ci = new CameraInfo(this, c.getString(4), c.getString(5));
-			ci.timestamp = c.getLong(0);
+			ci.rowId = c.getLong(0);
 			ci.udn = c.getString(1);
 			ci.label = c.getString(2);
 			ci.serial = c.getString(3);
@@ -43,9 +43,9 @@ public final class CameraDatabase {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues row = toValues(cam);
 		row.put("UPDATED", System.currentTimeMillis());
-		// Rows are keyed by timestamp, which holds the row ID returned at insert. If insert
+		// Rows are keyed by rowId, which holds the row ID returned at insert. If insert
 		// returned -1, no row matches.
-		db.update("cameras", row, "ID=" + cam.timestamp, null);
+		db.update("cameras", row, "ID=" + cam.rowId, null);
 		db.close();
 	}
 
@@ -65,7 +65,7 @@ public final class CameraDatabase {
 		long now = System.currentTimeMillis();
 		row.put("CREATED", now);
 		row.put("UPDATED", now);
-		cam.timestamp = db.insert("cameras", null, row);
+		cam.rowId = db.insert("cameras", null, row);
 		db.close();
 	}
 
@@ -162,7 +162,7 @@ public final class CameraDatabase {
 
 	public final synchronized void deleteCamera(CameraInfo cam) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		db.delete("cameras", "ID=" + cam.timestamp, null);
+		db.delete("cameras", "ID=" + cam.rowId, null);
 		db.close();
 		this.cameras.remove(cam);
 	}

@@ -8,7 +8,7 @@ public final class CameraInfo {
     final CameraDatabase lock;
     final String id;
     final String description;
-    long timestamp;
+    long rowId;
     String udn;
     String label;
     String serial;
