@@ -55,7 +55,7 @@ public final class CameraDatabase {
 		row.put("NAME", cam.label);
 		row.put("LAST_SSID", cam.serial);
 		row.put("WIFI_SSID", cam.id);
-		row.put("WIFI_PASSWD", cam.description);
+		row.put("WIFI_PASSWD", cam.password);
 		return row;
 	}
 

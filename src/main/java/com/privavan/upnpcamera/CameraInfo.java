@@ -7,16 +7,16 @@ package com.privavan.upnpcamera;
 public final class CameraInfo {
     final CameraDatabase lock;
     final String id;
-    final String description;
+    final String password;
     long rowId;
     String udn;
     String label;
     String serial;
 
-    public CameraInfo(CameraDatabase database, String id, String description) {
+    public CameraInfo(CameraDatabase database, String id, String password) {
         this.lock = database;
         this.id = id;
-        this.description = description;
+        this.password = password;
     }
 
     // Stores udn and serial; returns true if either of them changed.

@@ -148,9 +148,9 @@ public final class CameraItem {
 		return camera != null ? camera.getHost() : device.getSerial();
 	}
 
-	public final String getLocation() {
-		// Location comes only from the stored info; without it the result is empty, never null.
-		return device == null ? "" : device.description;
+	public final String getPassword() {
+		// Only the stored info holds the password; without it the result is empty, never null.
+		return device == null ? "" : device.password;
 	}
 
 	public final String getLabel() {

@@ -158,7 +158,7 @@ public class CameraListActivity extends BaseCameraActivity implements MessageCal
 				// reconnect if the current network differs
 				if (currentSsid == null || !currentSsid.equals(item.getName())) {
 					getCameraManager().shutdown();
-					getCameraService().connect(item.getName(), item.getLocation());
+					getCameraService().connect(item.getName(), item.getPassword());
 				}
 				connectDialog.show();
 			}

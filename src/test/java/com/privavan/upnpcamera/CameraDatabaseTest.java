@@ -32,7 +32,7 @@ public class CameraDatabaseTest {
 		assertEquals(1, reopened.getCameras().size());
 		CameraInfo stored = reopened.getCameras().get(0);
 		assertEquals("CAM-1", stored.getId());
-		assertEquals("pw-one", stored.description);
+		assertEquals("pw-one", stored.password);
 		assertEquals("One", stored.getLabel());
 		assertEquals("HOME", stored.getSerial());
 	}

@@ -81,7 +81,7 @@ public class AddCameraActivityTest {
 				shadowOf(added).getResultIntent());
 		for (CameraInfo info : rig.app.getCameraDatabase().getCameras()) {
 			if (info.getId().equals(ssid)) {
-				return new CameraItem(info).getLocation();
+				return new CameraItem(info).getPassword();
 			}
 		}
 		return null;
