@@ -131,12 +131,12 @@ public final class CameraItem {
 		}
 	}
 
-	public final void sendMessage(final String msg) {
+	public final void setLabel(final String label) {
 		if (camera != null) {
-			camera.setRecordLabel(msg);
+			camera.setRecordLabel(label);
 		}
 		if (device != null) {
-			device.updateLabel(msg);
+			device.updateLabel(label);
 		}
 	}
 

@@ -309,13 +309,13 @@ public abstract class CameraListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The new name goes to the item through sendMessage. The record is saved only if the item has
+	 * The new name goes to the item through setLabel. The record is saved only if the item has
 	 * one.
 	 */
 	public final void renameCamera(ListView listview, int i, String s)
 	{
 		CameraItem cameraitem = (CameraItem)cameras.get(i);
-		cameraitem.sendMessage(s);
+		cameraitem.setLabel(s);
 		CameraInfo camerainfo = cameraitem.getDevice();
 		if(camerainfo != null)
 			store.saveCamera(camerainfo);

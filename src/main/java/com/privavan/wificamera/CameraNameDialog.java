@@ -23,7 +23,7 @@ final class CameraNameDialog extends NameEditDialog {
         this.activity.cameraNameText.setText(this.activity.cameraName);
         CameraItem camera = this.activity.getApp().getCamera(this.activity.udn);
         if (camera != null) {
-            camera.sendMessage(newName);
+            camera.setLabel(newName);
         }
     }
 }

@@ -46,7 +46,7 @@ public class CameraDatabaseTest {
 		assertEquals("Camera", new CameraItem(new CameraInfo(db, "CAM-3", "pw")).getDisplayLabel());
 		db.updateCameraFromSsid(item.getDevice(), "HOME");
 		assertFalse(item.isOnline());
-		item.sendMessage("Trailer");
+		item.setLabel("Trailer");
 		assertEquals("Trailer", item.getDisplayLabel());
 	}
 }
