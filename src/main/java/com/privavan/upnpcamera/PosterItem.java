@@ -11,15 +11,15 @@ import java.util.Date;
 @SuppressLint("SimpleDateFormat")
 public final class PosterItem {
 	
-	public PosterItem(String timestamp, String path, String title) {
+	public PosterItem(String timestamp, String path, String type) {
 		this.timestamp = timestamp;
 		this.path = path;
-		this.title = title;
+		this.type = type;
 	}
 
 	public final String timestamp;
 	public final String path;
-	public final String title;
+	public final String type;
 	public boolean ready;
 	public Bitmap thumbnail;
 	public Bitmap bitmap;

@@ -22,7 +22,7 @@ final class VideoItemClickListener implements AdapterView.OnItemClickListener {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         String url = VideoListActivity.getFileUrl(activity, item);
         // The item's title holds the recording's type, e.g. "video/mp4", from the page's source tag.
-        intent.setDataAndType(Uri.parse(url), item.title);
+        intent.setDataAndType(Uri.parse(url), item.type);
         // startActivity throws when no app handles the intent; the tap is then dropped without
         // notice.
         try {

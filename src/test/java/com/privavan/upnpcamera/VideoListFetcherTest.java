@@ -98,7 +98,7 @@ public class VideoListFetcherTest {
 		assertEquals("/index.cgi?currentDir=sdcard/marked/&currentPage=2&fileAction=Mark&c.mp4=on", requested.get(0));
 		PosterItem a = page.videos.get(0);
 		assertEquals("2/7 a.mp4 sdcard/marked/a.jpg video/mp4 b.mp4", page.currentPage + "/" + page.totalPages + " "
-				+ a.timestamp + " " + a.path + " " + a.title + " " + page.videos.get(page.videos.size() - 1).timestamp);
+				+ a.timestamp + " " + a.path + " " + a.type + " " + page.videos.get(page.videos.size() - 1).timestamp);
 
 		answers.put("/index.cgi", "<p>no recordings</p>");
 		fetch(base, 4, StorageLocation.BUFFERED, null);
