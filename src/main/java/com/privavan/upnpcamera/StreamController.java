@@ -5,8 +5,8 @@ package com.privavan.upnpcamera;
  */
 public abstract class StreamController {
 	
-	public StreamController(String server, int sec, StorageLocation folder, int ts, String fileName) {
-		worker = new VideoListFetcher(this, server, sec, folder, ts, fileName);
+	public StreamController(String server, int currentPage, StorageLocation folder, int requestId, String query) {
+		worker = new VideoListFetcher(this, server, currentPage, folder, requestId, query);
 	}
 	
 	private VideoListFetcher worker;
@@ -15,8 +15,8 @@ public abstract class StreamController {
 		worker.start();
 	}
 
-	public abstract void onProgress(int progress);
-	public abstract void onFrame(VideoPage frame);
+	public abstract void onFailed(int requestId);
+	public abstract void onPage(VideoPage page);
 	
 	/**
 	 * Cancels that single worker, which start launched.

@@ -23,7 +23,7 @@ import org.jsoup.select.Elements;
 
 /**
  * Background thread that fetches one page of the camera's file listing and parses it with Jsoup.
- * The page goes to owner.onFrame; failures and cancels go to owner.onProgress with the request id.
+ * The page goes to owner.onPage; failures and cancels go to owner.onFailed with the request id.
  */
 final class VideoListFetcher extends Thread {
     private String baseUrl;
@@ -96,7 +96,7 @@ final class VideoListFetcher extends Thread {
             StatusLine statusLine = response.getStatusLine();
             int statusCode = statusLine.getStatusCode();
             
-            // Any status other than 200 counts as a failure and is reported through onProgress
+            // Any status other than 200 counts as a failure and is reported through onFailed
             // below.
             if (statusCode != 200) {
                 Log.e("VideoReceiver", "server error, return code: " + statusCode);
@@ -142,11 +142,11 @@ final class VideoListFetcher extends Thread {
                             page.currentPage = this.currentPage;
                             page.totalPages = this.totalPages;
                             page.requestId = this.requestId;
-                            owner.onFrame(page);
+                            owner.onPage(page);
                             break;
                         } else {
                             Element item = iterator.next();
-                            // A cancel during the loop discards the partial list, and onProgress
+                            // A cancel during the loop discards the partial list, and onFailed
                             // fires instead.
                             if (!this.running) {
                                 break;
@@ -186,7 +186,7 @@ final class VideoListFetcher extends Thread {
         if (!this.running) 
         {
         	// Every failure or cancel reports the request id here instead of a page.
-        	owner.onProgress(this.requestId);
+        	owner.onFailed(this.requestId);
         }
     }
 }

@@ -18,12 +18,12 @@ final class VideoListRequest extends StreamController {
     }
 
     @Override
-    public final void onProgress(int requestId) {
+    public final void onFailed(int requestId) {
         activity.runOnUiThread(new VideoListStatusRunnable(this, requestId));
     }
 
     @Override
-    public final void onFrame(VideoPage videoPage) {
+    public final void onPage(VideoPage videoPage) {
         activity.runOnUiThread(new VideoListLoadedRunnable(this, videoPage));
     }
 }

@@ -71,12 +71,12 @@ public class VideoListFetcherTest {
 	private StreamController fetch(String url, int page, StorageLocation where, String query) {
 		StreamController controller = new StreamController(url, page, where, 7, query) {
 			@Override
-			public void onProgress(int requestId) {
+			public void onFailed(int requestId) {
 				results.add(requestId);
 			}
 
 			@Override
-			public void onFrame(VideoPage frame) {
+			public void onPage(VideoPage frame) {
 				results.add(frame);
 			}
 		};
