@@ -35,7 +35,7 @@ public final class StorageService extends UpnpServiceClient {
 		}
 	}
 
-	private static final int toSeconds(ActionArgumentValue arg) {
+	private static final int toKilobytes(ActionArgumentValue arg) {
 		// For example, 123456.0 becomes 123.
 		return (int) ((Double) arg.getValue() / 1000);
 	}
@@ -53,9 +53,9 @@ public final class StorageService extends UpnpServiceClient {
 				if (argumentName.equals("storageState"))
 					storageState = DeviceStatus.fromLabel((String) arg.getValue());
 				else if (argumentName.equals("storageSpace"))
-					storageSpace = toSeconds(arg);
+					storageSpace = toKilobytes(arg);
 				else if (argumentName.equals("storageFreeSpace"))
-					storageFreeSpace = toSeconds(arg);
+					storageFreeSpace = toKilobytes(arg);
 			}
 		}
 		// Fires once after all arguments, even if none matched.
