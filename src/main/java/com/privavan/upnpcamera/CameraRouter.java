@@ -40,7 +40,6 @@ public final class CameraRouter extends AndroidWifiSwitchableRouter {
 	public final boolean enable() {
 		Log.i("CameraManager", "== call enable ===");
 
-		boolean ret = super.enable();
-		return ret;
+		return super.enable();
 	}
 }
