@@ -41,8 +41,6 @@ final class CameraUpnpServiceImpl extends UpnpServiceImpl {
 				this.connectivityManager);
 		router.setRouterListener(this.service.routerListener);
 		if (!ModelUtil.ANDROID_EMULATOR) {
-			if (!CameraBaseService.isWifiSupported())
-				;
 			// The connectivity receiver is registered only off the emulator.
 			// CameraBaseService.onDestroy unregisters it under the same condition.
 			this.service.registerReceiver(router.getBroadcastReceiver(),
