@@ -112,7 +112,7 @@ public final class CameraDatabase {
 
 	public final synchronized void updateCameraFromDevice(CameraInfo cam,
 			CameraDevice cd) {
-		if (CameraInfo.updateIdentity(cam, cd.getUdn(), cd.getHost())) {
+		if (CameraInfo.updateIdentity(cam, cd.getUdn(), cd.getSsid())) {
 			updateCamera(cam);
 		}
 	}

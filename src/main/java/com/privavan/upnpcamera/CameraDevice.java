@@ -30,7 +30,7 @@ public final class CameraDevice {
 		this.storageLocation = StorageLocation.BUFFERED;
 		this.hub = hub;
 		this.device = device;
-		// A null label becomes "", so getHost never returns null.
+		// A null label becomes "", so getSsid never returns null.
 		this.label = label == null ? "" : label;
 		// UDN and friendly name are read once here, so later changes to the Device are not seen.
 		this.udn = device.getIdentity().getUdn().getIdentifierString();
@@ -198,7 +198,7 @@ public final class CameraDevice {
 		networkService.execute(invocation);
 	}
 
-	public final String getHost() {
+	public final String getSsid() {
 		// Returns the label given to the constructor, not an address read from the device.
 		return this.label;
 	}

@@ -52,9 +52,9 @@ public final class CameraInfo {
     }
 
     public final boolean matches(CameraDevice device) {
-        // Matches on UDN first, then compares id with the host label of the device. udn must be
+        // Matches on UDN first, then compares id with the device's SSID. udn must be
         // non-null.
-        return this.udn.equals(device.getUdn()) || this.id.equals(device.getHost());
+        return this.udn.equals(device.getUdn()) || this.id.equals(device.getSsid());
     }
 
     public final boolean updateLabel(String label) {

@@ -145,7 +145,7 @@ public final class CameraItem {
 	}
 
 	public final String getName() {
-		return camera != null ? camera.getHost() : device.getSerial();
+		return camera != null ? camera.getSsid() : device.getSerial();
 	}
 
 	public final String getPassword() {

@@ -253,7 +253,7 @@ public abstract class CameraListAdapter extends BaseAdapter {
 			}
 			i++;
 		} while(true);
-		if(cameradevice1.getHost().length() == 0)
+		if(cameradevice1.getSsid().length() == 0)
 			return null;
 		cameraitem = new CameraItem(cameradevice1); //未查找到，初始化一个Camitem对象（CameraDevice）
 		cameras.add(cameraitem);
@@ -303,7 +303,7 @@ public abstract class CameraListAdapter extends BaseAdapter {
 		}
 		// getCamera() is dereferenced, so this branch requires a live camera.
 		CameraDevice cameradevice = cameraitem.getCamera();
-		CameraInfo camerainfo1 = store.findOrCreateByUdn(cameradevice.getUdn(), cameradevice.getHost(), cameradevice.getRecordName());
+		CameraInfo camerainfo1 = store.findOrCreateByUdn(cameradevice.getUdn(), cameradevice.getSsid(), cameradevice.getRecordName());
 		cameraitem.setDevice(camerainfo1);
 		refreshItem(listview, i);
 	}

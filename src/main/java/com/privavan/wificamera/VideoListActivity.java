@@ -322,7 +322,7 @@ import java.util.Locale;
 
     public void onClickDownload(View view) {
         StringBuilder subPath = new StringBuilder();
-        subPath.append(Environment.DIRECTORY_DOWNLOADS).append("/").append(this.camera.getHost());
+        subPath.append(Environment.DIRECTORY_DOWNLOADS).append("/").append(this.camera.getSsid());
         // Files go to Downloads/<camera name>/<timestamp> on public external storage.
         File targetDir = Environment.getExternalStoragePublicDirectory(subPath.toString());
         targetDir.mkdirs();
@@ -334,11 +334,11 @@ import java.util.Locale;
                 // Downloads run only over Wi-Fi and never while roaming.
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
                 request.setAllowedOverRoaming(false);
-                request.setTitle(this.camera.getHost());
+                request.setTitle(this.camera.getSsid());
                 request.setDescription("Downloading");
                 // The type must be a standard directory, so the camera's folder goes in the sub-path.
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
-                        this.camera.getHost() + "/" + item.timestamp);
+                        this.camera.getSsid() + "/" + item.timestamp);
                 manager.enqueue(request);
             }
         }
