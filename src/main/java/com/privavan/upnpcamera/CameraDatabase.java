@@ -26,12 +26,12 @@ public final class CameraDatabase {
 		c.moveToFirst();
 		while (!c.isAfterLast()) {
 			// Depends on the column order of SELECT *. Column 0 is the row ID, kept in rowId.
-			// Columns 4 and 5 are passed to the constructor, and 1 to 3 are udn, label and serial.
+			// Columns 4 and 5 are passed to the constructor, and 1 to 3 are udn, label and lastSsid.
 			CameraInfo ci = new CameraInfo(this, c.getString(4), c.getString(5));
 			ci.rowId = c.getLong(0);
 			ci.udn = c.getString(1);
 			ci.label = c.getString(2);
-			ci.serial = c.getString(3);
+			ci.lastSsid = c.getString(3);
 			cameras.add(ci);
 			c.moveToNext();
 		}
@@ -53,7 +53,7 @@ public final class CameraDatabase {
 		ContentValues row = new ContentValues();
 		row.put("UDN", cam.udn);
 		row.put("NAME", cam.label);
-		row.put("LAST_SSID", cam.serial);
+		row.put("LAST_SSID", cam.lastSsid);
 		row.put("WIFI_SSID", cam.id);
 		row.put("WIFI_PASSWD", cam.password);
 		return row;
@@ -84,7 +84,7 @@ public final class CameraDatabase {
 		CameraInfo ci = new CameraInfo(this, id, passwd);
 		ci.udn = "";
 		ci.label = name;
-		ci.serial = id;
+		ci.lastSsid = id;
 		insertCamera(ci);
 		cameras.add(ci);
 		return ci;
@@ -119,7 +119,7 @@ public final class CameraDatabase {
 
 	public final synchronized void updateCameraFromSsid(CameraInfo cam,
 			String ssid) {
-		if (CameraInfo.updateSerial(cam, ssid)) {
+		if (CameraInfo.updateLastSsid(cam, ssid)) {
 			updateCamera(cam);
 		}
 	}
@@ -140,13 +140,13 @@ public final class CameraDatabase {
 	}
 
 	/**
-	 * Matches on either udn or id equal to serial. A new record starts with an empty id and
+	 * Matches on either udn or id equal to lastSsid. A new record starts with an empty id and
 	 * password.
 	 */
 	public final synchronized CameraInfo findOrCreateByUdn(String udn,
-			String serial, String label) {
+			String lastSsid, String label) {
 		for (CameraInfo ci : cameras) {
-			if (ci.udn.equals(udn) || ci.id.equals(serial)) {
+			if (ci.udn.equals(udn) || ci.id.equals(lastSsid)) {
 				return ci;
 			}
 		}
@@ -154,7 +154,7 @@ public final class CameraDatabase {
 		CameraInfo ci = new CameraInfo(this, "", "");
 		ci.udn = udn;
 		ci.label = label;
-		ci.serial = serial;
+		ci.lastSsid = lastSsid;
 		insertCamera(ci);
 		cameras.add(ci);
 		return ci;

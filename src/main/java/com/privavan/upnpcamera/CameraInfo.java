@@ -11,7 +11,7 @@ public final class CameraInfo {
     long rowId;
     String udn;
     String label;
-    String serial;
+    String lastSsid;
 
     public CameraInfo(CameraDatabase database, String id, String password) {
         this.lock = database;
@@ -19,27 +19,27 @@ public final class CameraInfo {
         this.password = password;
     }
 
-    // Stores udn and serial; returns true if either of them changed.
-    static boolean updateIdentity(CameraInfo info, String udn, String serial) {
+    // Stores udn and lastSsid; returns true if either of them changed.
+    static boolean updateIdentity(CameraInfo info, String udn, String lastSsid) {
         boolean updated;
-        // info.udn and info.serial must be non-null here. A null argument is stored and makes the
+        // info.udn and info.lastSsid must be non-null here. A null argument is stored and makes the
         // next call throw.
-        if (info.udn.equals(udn) && info.serial.equals(serial)) {
+        if (info.udn.equals(udn) && info.lastSsid.equals(lastSsid)) {
             updated = false;
         } else {
             info.udn = udn;
-            info.serial = serial;
+            info.lastSsid = lastSsid;
             updated = true;
         }
         return updated;
     }
 
-    // Stores the serial; returns true if it changed.
-    static boolean updateSerial(CameraInfo info, String serial) {
+    // Stores the lastSsid; returns true if it changed.
+    static boolean updateLastSsid(CameraInfo info, String lastSsid) {
         boolean updated;
-        // info.serial must be non-null here, or this throws.
-        if (!info.serial.equals(serial)) {
-            info.serial = serial;
+        // info.lastSsid must be non-null here, or this throws.
+        if (!info.lastSsid.equals(lastSsid)) {
+            info.lastSsid = lastSsid;
             updated = true;
         } else {
             updated = false;
@@ -84,16 +84,16 @@ public final class CameraInfo {
         return str;
     }
 
-    public final String getSerial() {
-        return this.serial;
+    public final String getLastSsid() {
+        return this.lastSsid;
     }
 
     public final String getId() {
         return this.id;
     }
 
-    public final boolean matchesSerial() {
-        // id must be non-null; a null serial gives false.
-        return this.id.equals(this.serial);
+    public final boolean matchesLastSsid() {
+        // id must be non-null; a null lastSsid gives false.
+        return this.id.equals(this.lastSsid);
     }
 }

@@ -107,7 +107,7 @@ public final class CameraItem {
 
 	/**
 	 * AP mode counts as online and CLIENT mode never does. UNKNOWN, or having no camera at all,
-	 * falls back to the stored info's serial check.
+	 * falls back to the stored info's lastSsid check.
 	 */
 	public final boolean isOnline() {
 		if (camera != null) {
@@ -118,7 +118,7 @@ public final class CameraItem {
 				return true;
 			// if unknown, ask the device
 			case UNKNOWN:
-				return device != null ? device.matchesSerial() : false;
+				return device != null ? device.matchesLastSsid() : false;
 			// otherwise reply false
 			case CLIENT:
 			default:
@@ -127,7 +127,7 @@ public final class CameraItem {
 			return false;
 		} else {
 			// no camera, ask the device
-			return device.matchesSerial();
+			return device.matchesLastSsid();
 		}
 	}
 
@@ -145,7 +145,7 @@ public final class CameraItem {
 	}
 
 	public final String getName() {
-		return camera != null ? camera.getSsid() : device.getSerial();
+		return camera != null ? camera.getSsid() : device.getLastSsid();
 	}
 
 	public final String getPassword() {

@@ -325,7 +325,7 @@ public abstract class CameraListAdapter extends BaseAdapter {
 	/**
 	 * Recomputes paired and active for each stored item from a scan. With a live camera both are
 	 * true. Otherwise paired means the id was found among the SSIDs; if not, paired is false and
-	 * active means the serial was found. Example: empty id and serial in the scan gives paired
+	 * active means lastSsid was found. Example: empty id and lastSsid in the scan gives paired
 	 * false, active true.
 	 */
 	public final void updateWifiStatus(ListView listview, List<ScanResult> list)
@@ -360,7 +360,7 @@ public abstract class CameraListAdapter extends BaseAdapter {
 					}
 					if(!flag1)
 					{
-						flag1 = containsSsid(camerainfo.getSerial(), list);
+						flag1 = containsSsid(camerainfo.getLastSsid(), list);
 						flag = false;
 					}
 				}

@@ -34,7 +34,7 @@ public class CameraDatabaseTest {
 		assertEquals("CAM-1", stored.getId());
 		assertEquals("pw-one", stored.password);
 		assertEquals("One", stored.getLabel());
-		assertEquals("HOME", stored.getSerial());
+		assertEquals("HOME", stored.getLastSsid());
 	}
 
 	@Test
