@@ -5,16 +5,16 @@ import org.teleal.cling.model.meta.Device;
 
 /**
  * Wraps one UPnP Device and its service proxies. Getters return values cached in the service
- * objects, and set and request methods pass an action to that service's execute2. Most methods
+ * objects, and set and request methods pass an action to that service's execute. Most methods
  * lock on this instance, except the storage location accessors.
  */
 public final class CameraDevice {
 	private RecordService recordService;
 	private NetworkService networkService;
 	private StorageService storageService;
-	private PreviewService fileService;
+	private PreviewService previewService;
 	private PowerService powerService;
-	private DecodeService deviceService;
+	private DecodeService decodeService;
 	private DeviceListener eventListener;
 	private StorageLocation storageLocation;
 	private CameraDeviceListener stateListener;
@@ -30,7 +30,7 @@ public final class CameraDevice {
 		this.storageLocation = StorageLocation.BUFFERED;
 		this.hub = hub;
 		this.device = device;
-		// A null label becomes "", so getHost never returns null.
+		// A null label becomes "", so getSsid never returns null.
 		this.label = label == null ? "" : label;
 		// UDN and friendly name are read once here, so later changes to the Device are not seen.
 		this.udn = device.getIdentity().getUdn().getIdentifierString();
@@ -39,8 +39,8 @@ public final class CameraDevice {
 		this.recordService = new RecordService(this.hub, this);
 		this.networkService = new NetworkService(this.hub, this);
 		this.storageService = new StorageService(this.hub, this);
-		this.fileService = new PreviewService(this.hub, this);
-		this.deviceService = new DecodeService(this.hub, this);
+		this.previewService = new PreviewService(this.hub, this);
+		this.decodeService = new DecodeService(this.hub, this);
 	}
 
 	public final synchronized void requestRecordTime() {
@@ -52,7 +52,7 @@ public final class CameraDevice {
 		return this.networkService.wifiMode;
 	}
 
-	public final synchronized WifiMode getWifiModeAlt() {
+	public final synchronized WifiMode getPendingWifiMode() {
 		// Returns the network service's pendingMode, while getWifiMode returns wifiMode.
 		return this.networkService.pendingMode;
 	}
@@ -80,7 +80,7 @@ public final class CameraDevice {
 		return this.powerService.batteryLevel;
 	}
 
-	public final synchronized void disconnect() {
+	public final synchronized void powerOff() {
 		// Powers the camera off through the power service.
 		this.powerService.powerOff();
 	}
@@ -97,21 +97,21 @@ public final class CameraDevice {
 		return this.storageService.storageFreeSpace;
 	}
 
-	public final synchronized void onRequestStarted() {
+	public final synchronized void requestStorageState() {
 		StorageService storageService = this.storageService;
 		final ActionInvocation actionInvocation = storageService
 				.createInvocation("GetStorageState");
 		// Queries only storage index 0, sent as a string.
 		actionInvocation.setInput("storageIndex", "0");
-		storageService.execute2(actionInvocation);
+		storageService.execute(actionInvocation);
 	}
 
 	public final synchronized void requestServerUrl() {
-		this.deviceService.fetchReviewAddress();
+		this.decodeService.fetchReviewAddress();
 	}
 
 	public final synchronized String getBaseUrl() {
-		return this.deviceService.address;
+		return this.decodeService.address;
 	}
 
 	public final StorageLocation getStorageLocation() {
@@ -125,7 +125,7 @@ public final class CameraDevice {
 		// The int is widened to Double, which is exact. The time zone is always sent as 0.0.
 		actionInvocation.setInput("SystemTime", Double.valueOf(n));
 		actionInvocation.setInput("SystemTimeZone", Double.valueOf(0.0));
-		networkService.execute2(actionInvocation);
+		networkService.execute(actionInvocation);
 	}
 
 	public final synchronized void setRecordAudio(final AudioState audioState) {
@@ -136,27 +136,26 @@ public final class CameraDevice {
 		final ActionInvocation actionInvocation = recordService
 				.createInvocation("setAudioState");
 		actionInvocation.setInput("RecAudioState", audioState.getLabel());
-		recordService.execute2(actionInvocation);
+		recordService.execute(actionInvocation);
 	}
 
 	public final synchronized void setVideoSettings(final Resolution configRes,
-			final VideoQuality quality, final VehicleMode vehicleMode,
-			final RecordMode recordMode) {
+			final VideoQuality quality, final VehicleMode recordMode,
+			final RecordMode colorMode) {
 		final RecordService recordService = this.recordService;
 		recordService.lastResolution = configRes;
 		recordService.lastQuality = quality;
-		// The mapping is crossed: vehicleMode feeds lastRecordMode and the recordMode input, and
-		// recordMode feeds lastColorMode and the colorMode input. getRecordMode and
-		// getColorMode read these back.
-		recordService.lastRecordMode = vehicleMode;
-		recordService.lastColorMode = recordMode;
+		// recordMode is a VehicleMode and colorMode a RecordMode. getRecordMode and getColorMode
+		// read these back.
+		recordService.lastRecordMode = recordMode;
+		recordService.lastColorMode = colorMode;
 		final ActionInvocation actionInvocation = recordService
 				.createInvocation("SetRecConfig");
 		actionInvocation.setInput("Resolution", configRes.getLabel());
 		actionInvocation.setInput("quality", quality.getLabel());
-		actionInvocation.setInput("recordMode", vehicleMode.getLabel());
-		actionInvocation.setInput("colorMode", recordMode.getLabel());
-		recordService.execute2(actionInvocation);
+		actionInvocation.setInput("recordMode", recordMode.getLabel());
+		actionInvocation.setInput("colorMode", colorMode.getLabel());
+		recordService.execute(actionInvocation);
 	}
 
 	public final synchronized void setSegmentLength(
@@ -166,7 +165,7 @@ public final class CameraDevice {
 		final ActionInvocation actionInvocation = recordService
 				.createInvocation("setSegLen");
 		actionInvocation.setInput("segLength", segmentLength.getLabel());
-		recordService.execute2(actionInvocation);
+		recordService.execute(actionInvocation);
 	}
 
 	public final synchronized void setStateListener(
@@ -196,10 +195,10 @@ public final class CameraDevice {
 		invocation.setInput("ClientApName", clientApName);
 		invocation.setInput("networkType", wifiSecurity.getLabel());
 		invocation.setInput("APType", aPType);
-		networkService.execute2(invocation);
+		networkService.execute(invocation);
 	}
 
-	public final String getHost() {
+	public final String getSsid() {
 		// Returns the label given to the constructor, not an address read from the device.
 		return this.label;
 	}
@@ -210,7 +209,7 @@ public final class CameraDevice {
 				.createInvocation("GetSavedApName");
 		// The index is sent as a Double.
 		actionInvocation.setInput("savedApNum", Double.valueOf(n));
-		networkService.execute2(actionInvocation);
+		networkService.execute(actionInvocation);
 	}
 
 	public final synchronized void setRecordLabel(final String cameraName) {
@@ -222,14 +221,14 @@ public final class CameraDevice {
 		final ActionInvocation actionInvocation = networkService
 				.createInvocation("DelApPoint");
 		actionInvocation.setInput("ClientApName", clientApName);
-		networkService.execute2(actionInvocation);
+		networkService.execute(actionInvocation);
 	}
 
 	/**
 	 * Not a pure query: it records the current cameraName as seen, so a second call returns false
 	 * until the name changes again. cameraName must be non-null.
 	 */
-	public final synchronized boolean hasPendingChanges() {
+	public final synchronized boolean hasNameChanged() {
 		final RecordService recordService = this.recordService;
 		final boolean b = !recordService.cameraName
 				.equals(recordService.previousCameraName);
@@ -262,21 +261,21 @@ public final class CameraDevice {
 	}
 
 	/**
-	 * Refreshes five services; deviceService is left out here but included in releaseServices.
+	 * Refreshes five services; decodeService is left out here but included in subscribeServices.
 	 */
 	public final synchronized void refreshServices() {
 		this.powerService.refresh();
 		this.recordService.refresh();
 		this.networkService.refresh();
 		this.storageService.refresh();
-		this.fileService.refresh();
+		this.previewService.refresh();
 	}
 
 	public final Device getDevice() {
 		return this.device;
 	}
 
-	public final String getUdn2() {
+	public final String getUdn() {
 		return this.udn;
 	}
 
@@ -285,29 +284,29 @@ public final class CameraDevice {
 		return this.device.hashCode();
 	}
 
-	public final String getFriendlyName2() {
+	public final String getFriendlyName() {
 		return this.friendlyName;
 	}
 
 	/**
 	 * Calls subscribe on all six services.
 	 */
-	public final synchronized void releaseServices() {
+	public final synchronized void subscribeServices() {
 		this.powerService.subscribe();
 		this.recordService.subscribe();
 		this.networkService.subscribe();
 		this.storageService.subscribe();
-		this.fileService.subscribe();
-		this.deviceService.subscribe();
+		this.previewService.subscribe();
+		this.decodeService.subscribe();
 	}
 
-	public final synchronized void refresh() {
+	public final synchronized void requestStreamUrl() {
 		// Calls fetchStreamAddress; getStreamUrl returns the streamAddress that the service holds.
-		this.fileService.fetchStreamAddress();
+		this.previewService.fetchStreamAddress();
 	}
 
 	public final synchronized String getStreamUrl() {
-		return this.fileService.streamAddress;
+		return this.previewService.streamAddress;
 	}
 
 	public final synchronized RecordingState getRecordingState() {

@@ -73,7 +73,7 @@ public final class CameraItem {
 	 * match.
 	 */
 	public final boolean matchesCamera(final CameraDevice camera) {
-		return this.camera != null ? this.camera.getUdn2().equals(camera.getUdn2()) : device.matches(camera);
+		return this.camera != null ? this.camera.getUdn().equals(camera.getUdn()) : device.matches(camera);
 	}
 
 	/**
@@ -107,7 +107,7 @@ public final class CameraItem {
 
 	/**
 	 * AP mode counts as online and CLIENT mode never does. UNKNOWN, or having no camera at all,
-	 * falls back to the stored info's serial check.
+	 * falls back to the stored info's lastSsid check.
 	 */
 	public final boolean isOnline() {
 		if (camera != null) {
@@ -118,7 +118,7 @@ public final class CameraItem {
 				return true;
 			// if unknown, ask the device
 			case UNKNOWN:
-				return device != null ? device.matchesSerial() : false;
+				return device != null ? device.matchesLastSsid() : false;
 			// otherwise reply false
 			case CLIENT:
 			default:
@@ -127,30 +127,30 @@ public final class CameraItem {
 			return false;
 		} else {
 			// no camera, ask the device
-			return device.matchesSerial();
+			return device.matchesLastSsid();
 		}
 	}
 
-	public final void sendMessage(final String msg) {
+	public final void setLabel(final String label) {
 		if (camera != null) {
-			camera.setRecordLabel(msg);
+			camera.setRecordLabel(label);
 		}
 		if (device != null) {
-			device.updateLabel(msg);
+			device.updateLabel(label);
 		}
 	}
 
 	public final String getId() {
-		return camera != null ? camera.getUdn2() : device.getUdn();
+		return camera != null ? camera.getUdn() : device.getUdn();
 	}
 
 	public final String getName() {
-		return camera != null ? camera.getHost() : device.getSerial();
+		return camera != null ? camera.getSsid() : device.getLastSsid();
 	}
 
-	public final String getLocation() {
-		// Location comes only from the stored info; without it the result is empty, never null.
-		return device == null ? "" : device.description;
+	public final String getPassword() {
+		// Only the stored info holds the password; without it the result is empty, never null.
+		return device == null ? "" : device.password;
 	}
 
 	public final String getLabel() {

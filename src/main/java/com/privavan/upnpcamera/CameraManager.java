@@ -19,25 +19,25 @@ import org.teleal.cling.registry.RegistryListener;
 
 /**
  * Keeps the list of discovered cameras and fans add, update and remove events out to the
- * registered DeviceListener2 callbacks. The callbacks run while this object's lock is held.
+ * registered DeviceListCallback callbacks. The callbacks run while this object's lock is held.
  */
 public final class CameraManager {
 	private Context context;
 	private boolean started;
 	private ArrayList<CameraDevice> devices;
-	private ArrayList<DeviceListener2> callbacks;
+	private ArrayList<DeviceListCallback> callbacks;
 
 	private ServiceConnection serviceConnection;
 	UpnpHost upnpProvider;
 
-	Listener routerStateListener;
+	RouterListener routerStateListener;
 	private DeviceListener deviceListener;
 	RegistryListener registryListener;
 
 	public CameraManager(Context context) {
 		this.started = false;
 		this.devices = new ArrayList<CameraDevice>();
-		this.callbacks = new ArrayList<DeviceListener2>();
+		this.callbacks = new ArrayList<DeviceListCallback>();
 
 		this.context = context;
 		this.serviceConnection = new CameraServiceConnection(this);
@@ -56,21 +56,21 @@ public final class CameraManager {
 	 */
 	private final void detachDevice(CameraDevice cd) {
 		cd.setEventListener(null);
-		for (DeviceListener2 cb : callbacks) {
+		for (DeviceListCallback cb : callbacks) {
 			cb.onDeviceRemoved(cd);
 		}
 	}
 
 	public final synchronized CameraDevice findDevice(String udn) {
 		for (CameraDevice cd : devices) {
-			if (cd.getUdn2().equals(udn)) {
+			if (cd.getUdn().equals(udn)) {
 				return cd;
 			}
 		}
 		return null;
 	}
 
-	public final void search2() {
+	public final void search() {
 		if (this.upnpProvider != null) {
 			Log.d("CameraManager", ">>> UPNP search <<<");
 			upnpProvider.getControlPoint().search();
@@ -78,7 +78,7 @@ public final class CameraManager {
 	}
 
 	final synchronized void onDeviceChanged(CameraDevice cd) {
-		if (cd.hasPendingChanges()) {
+		if (cd.hasNameChanged()) {
 			String name = cd.getRecordName();
 			Log.i("CameraManager", "device name changed to " + name);
 			if (name != null && name.length() > 0) {
@@ -86,20 +86,20 @@ public final class CameraManager {
 			}
 		}
 
-		Iterator<DeviceListener2> it = this.callbacks.iterator();
+		Iterator<DeviceListCallback> it = this.callbacks.iterator();
 		while (it.hasNext()) {
 			it.next().onDeviceUpdated(cd);
 		}
 	}
 
-	public final synchronized void addCallback(DeviceListener2 cb) {
+	public final synchronized void addCallback(DeviceListCallback cb) {
 		this.callbacks.add(cb);
 		Log.d("CameraManager", "addCallback: " + callbacks.size());
 	}
 
 	/**
 	 * The stored name is applied before the event listener is attached and before callbacks run,
-	 * so listeners see the saved name. Services are released and then refreshed in that order.
+	 * so listeners see the saved name. Services are subscribed to and then refreshed in that order.
 	 */
 	final synchronized void onDeviceAdded(Device source) {
 		CameraDevice cd = new CameraDevice(this.upnpProvider, source, getApp().getCameraEnvironment());
@@ -109,10 +109,10 @@ public final class CameraManager {
 		}
 		cd.setEventListener(this.deviceListener);
 		this.devices.add(cd);
-		cd.releaseServices();
+		cd.subscribeServices();
 		cd.refreshServices();
 
-		for (DeviceListener2 cb : this.callbacks) {
+		for (DeviceListCallback cb : this.callbacks) {
 			cb.onDeviceAdded(cd);
 		}
 	}
@@ -138,7 +138,7 @@ public final class CameraManager {
 	public final synchronized void onStop() {
 	}
 
-	public final synchronized void removeCallback(DeviceListener2 cb) {
+	public final synchronized void removeCallback(DeviceListCallback cb) {
 		this.callbacks.remove(cb);
 		Log.d("CameraManager", "removeCameraCallback: " + callbacks.size());
 	}
@@ -175,11 +175,11 @@ public final class CameraManager {
 		}
 	}
 
-	public final synchronized void enumDevices(DeviceListener2 cb) {
+	public final synchronized void enumDevices(DeviceListCallback cb) {
 		Iterator<CameraDevice> it = this.devices.iterator();
 		while (it.hasNext()) {
 			CameraDevice cd = it.next();
-			Log.d("CameraManager", "enum device: " + cd.getFriendlyName2());
+			Log.d("CameraManager", "enum device: " + cd.getFriendlyName());
 			cb.onDeviceFound(cd);
 		}
 	}

@@ -63,7 +63,7 @@ public class CameraListActivity extends BaseCameraActivity implements MessageCal
 		Log.i("CameraList", ssid + " state: " + state);
 		// Any other Wi-Fi state just updates the dialog and skips the search.
 		if (state == WifiManager.WIFI_STATE_ENABLED) {
-			getCameraManager().search2();
+			getCameraManager().search();
 		}
 	}
 
@@ -99,7 +99,7 @@ public class CameraListActivity extends BaseCameraActivity implements MessageCal
 
 	@Override
 	public final void onDeviceFound(final CameraDevice device) {
-		Log.d("CameraList", "add device " + device.getUdn2());
+		Log.d("CameraList", "add device " + device.getUdn());
 		adapter.findOrAddCamera(null, device);
 	}
 
@@ -159,7 +159,7 @@ public class CameraListActivity extends BaseCameraActivity implements MessageCal
 				// reconnect if the current network differs
 				if (currentSsid == null || !currentSsid.equals(item.getName())) {
 					getCameraManager().shutdown();
-					getWifiAdmin().connect(item.getName(), item.getLocation());
+					getWifiAdmin().connect(item.getName(), item.getPassword());
 				}
 				connectDialog.show();
 			}

@@ -253,7 +253,7 @@ public abstract class CameraListAdapter extends BaseAdapter {
 			}
 			i++;
 		} while(true);
-		if(cameradevice.getHost().length() == 0)
+		if(cameradevice.getSsid().length() == 0)
 			return null;
 		cameraitem = new CameraItem(cameradevice); //未查找到，初始化一个Camitem对象（CameraDevice）
 		cameras.add(cameraitem);
@@ -303,19 +303,19 @@ public abstract class CameraListAdapter extends BaseAdapter {
 		}
 		// getCamera() is dereferenced, so this branch requires a live camera.
 		CameraDevice cameradevice = cameraitem.getCamera();
-		CameraInfo camerainfo = store.findOrCreateByUdn(cameradevice.getUdn2(), cameradevice.getHost(), cameradevice.getRecordName());
+		CameraInfo camerainfo = store.findOrCreateByUdn(cameradevice.getUdn(), cameradevice.getSsid(), cameradevice.getRecordName());
 		cameraitem.setDevice(camerainfo);
 		refreshItem(listview, i);
 	}
 
 	/**
-	 * The new name goes to the item through sendMessage. The record is saved only if the item has
+	 * The new name goes to the item through setLabel. The record is saved only if the item has
 	 * one.
 	 */
 	public final void renameCamera(ListView listview, int i, String s)
 	{
 		CameraItem cameraitem = cameras.get(i);
-		cameraitem.sendMessage(s);
+		cameraitem.setLabel(s);
 		CameraInfo camerainfo = cameraitem.getDevice();
 		if(camerainfo != null)
 			store.saveCamera(camerainfo);
@@ -325,7 +325,7 @@ public abstract class CameraListAdapter extends BaseAdapter {
 	/**
 	 * Recomputes paired and active for each stored item from a scan. With a live camera both are
 	 * true. Otherwise paired means the id was found among the SSIDs; if not, paired is false and
-	 * active means the serial was found. Example: empty id and serial in the scan gives paired
+	 * active means lastSsid was found. Example: empty id and lastSsid in the scan gives paired
 	 * false, active true.
 	 */
 	public final void updateWifiStatus(ListView listview, List<ScanResult> list)
@@ -360,7 +360,7 @@ public abstract class CameraListAdapter extends BaseAdapter {
 					}
 					if(!active)
 					{
-						active = containsSsid(camerainfo.getSerial(), list);
+						active = containsSsid(camerainfo.getLastSsid(), list);
 						paired = false;
 					}
 				}

@@ -32,9 +32,9 @@ public class CameraDatabaseTest {
 		assertEquals(1, reopened.getCameras().size());
 		CameraInfo stored = reopened.getCameras().get(0);
 		assertEquals("CAM-1", stored.getId());
-		assertEquals("pw-one", stored.description);
+		assertEquals("pw-one", stored.password);
 		assertEquals("One", stored.getLabel());
-		assertEquals("HOME", stored.getSerial());
+		assertEquals("HOME", stored.getLastSsid());
 	}
 
 	@Test
@@ -46,7 +46,7 @@ public class CameraDatabaseTest {
 		assertEquals("Camera", new CameraItem(new CameraInfo(db, "CAM-3", "pw")).getDisplayLabel());
 		db.updateCameraFromSsid(item.getDevice(), "HOME");
 		assertFalse(item.isOnline());
-		item.sendMessage("Trailer");
+		item.setLabel("Trailer");
 		assertEquals("Trailer", item.getDisplayLabel());
 	}
 }
